@@ -1,0 +1,4 @@
+package com.calderen.acl.modle;
+
+public class HuiKuanItemts{
+}
