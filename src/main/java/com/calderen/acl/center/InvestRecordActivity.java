@@ -22,7 +22,7 @@ import java.util.List;
  * Screen with three ReturnPager pages keyed "hk", "tb" and "jq", switched by the tabs tv_one,
  * tv_two and tv_three.
  */
-public class InvestRecordFragment extends BaseActivity{
+public class InvestRecordActivity extends BaseActivity{
 	private List<BaseInvestPager> pagers;
 	private InvestPagerlAdapter pagerAdapter;
 	private int lastPosition = 0;

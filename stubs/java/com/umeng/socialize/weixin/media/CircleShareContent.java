@@ -1,0 +1,13 @@
+// Stand-in for the Umeng social share SDK (com.umeng.socialize), which is not served. No social network is reached.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+
+    @Override
+    public SHARE_MEDIA getPlatform() {
+        return SHARE_MEDIA.WEIXIN_CIRCLE;
+    }
+}
