@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.calderen.acl.base.App;
-import com.calderen.acl.center.UnlockGesturePasswordActivity;
 import com.calderen.acl.home.activity.GuideActivity;
 
 /**
- * 启动页：首次启动进引导页；已登录且设置了手势密码进解锁页；否则进主界面。
+ * 启动页：首次启动进引导页，否则进主界面（已登录且设置了手势密码时，主界面先打开解锁页）。
  * The first-start flag has a preferences file of its own, so logout (clearSp) does not reset it.
  */
 public class SplashActivity extends Activity {
@@ -19,17 +17,10 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences sp = getSharedPreferences("first_start", MODE_PRIVATE);
-        Class<?> next;
-        if (sp.getBoolean("isFirst", true)) {
-            sp.edit().putBoolean("isFirst", false).commit();
-            next = GuideActivity.class;
-        } else if (App.getInstance().getCurUser() != null
-                && App.getInstance().getLockPatternUtils().savedPatternExists()) {
-            next = UnlockGesturePasswordActivity.class;
-        } else {
-            next = MainActivity.class;
-        }
-        startActivity(new Intent(this, next));
+        boolean first = sp.getBoolean("isFirst", true);
+        sp.edit().putBoolean("isFirst", false).commit();
+        // MainActivity puts the unlock screen on top of itself when a gesture is saved (checkLock).
+        startActivity(new Intent(this, first ? GuideActivity.class : MainActivity.class));
         finish();
     }
 }
