@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
@@ -43,6 +45,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 	public DisplayImageOptions options;
 	/** 私房钱红包 */
 	public Button btn_img_hb;
+	/** 私房钱：账户数据中的 personalMoneySub，没有私房钱时为 null */
+	private PersonalMoneySubBean pmsb;
 	private TextView txt_safe_level, txt_zrsy, txt_interest, txt_dsje;
 
 	/** 消息1：重新加载账户数据 */
@@ -87,7 +91,15 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		}
 		// 先显示上次保存的账户数据
 		showAccount(App.getInstance().getMoreUser());
-		centerHandler.sendEmptyMessage(1);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 首次显示及从其他页面（如私房钱）返回时重新加载
+		if (!isHidden()) {
+			centerHandler.sendEmptyMessage(1);
+		}
 	}
 
 	@Override
@@ -106,6 +118,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		String result = responseProto.getResult();
 		morecenter = GsonUtils.json2Bean(result, MoreUser.class);
 		center = GsonUtils.json2Bean(result, CenterBean.class);
+		JsonElement sub = new JsonParser().parse(result).getAsJsonObject().get("personalMoneySub");
+		pmsb = sub == null || sub.isJsonNull() ? null : GsonUtils.json2Bean(sub.toString(), PersonalMoneySubBean.class);
 		SharedPreferencesUtils.saveString(mContext, "moreUser", result);
 		App.getInstance().setMoreUser(morecenter);
 		showAccount(morecenter);
@@ -122,7 +136,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 			txt_zrsy.setText(money(moreUser.getZrsy()));
 			txt_interest.setText(money(moreUser.getMyInvestsInterest()));
 			txt_dsje.setText(money(moreUser.getDsje()));
-			btn_img_hb.setVisibility(personalMoney(moreUser) > 0 ? View.VISIBLE : View.GONE);
+			btn_img_hb.setVisibility(pmsb != null ? View.VISIBLE : View.GONE);
 		}
 		if (isAdded()) {
 			// The child pages read the account (TwoFragment) or load their lists in init.
@@ -157,14 +171,6 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		return TextUtils.isEmpty(s) || "null".equals(s) ? "0.00" : s;
 	}
 
-	private static double personalMoney(MoreUser moreUser) {
-		try {
-			return Double.parseDouble(moreUser.getPersonalMoney());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		Class<?> target = null;
@@ -173,9 +179,9 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 				target = SelectPhotoAc.class;
 				break;
 			case R.id.btn_img_hb:
-				// 私房钱：未使用的金额
-				PersonalMoneySubBean pmsb = new PersonalMoneySubBean();
-				pmsb.setPersonalMoney(morecenter == null ? 0 : personalMoney(morecenter));
+				if (pmsb == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("pmsb", pmsb);
 				Intent intent = new Intent(mContext, SiFangQianActivity.class);
