@@ -263,7 +263,7 @@ public class RegisterIdentifiyCodeFragment extends  BaseFragment implements View
             PromptManager.showToast(mContext, "无法连接服务器，请检查网络或返回重试");
         } else {
             String phonenum = phnumber;
-            if (phonenum.length() != 11) {
+            if (phonenum == null || phonenum.length() != 11) {
                 PromptManager.showToast(mContext, "手机号输入有误");
             } else {
                 String method = "smsRequestHandler";
