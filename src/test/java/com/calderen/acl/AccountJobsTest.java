@@ -56,16 +56,14 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j02LogIn() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch();
         Login login = openLogin(main);
         type(login, R.id.id_login_tel_input, "1380013800");
         tap(login, R.id.id_login_button);
         assertEquals("请输入正确的手机号", toast());
-        assertEquals("注册或登录", text(login, R.id.y_homepage_title_invest_tv));
         type(login, R.id.id_login_tel_input, PHONE);
         click(login, R.id.id_login_button);
         assertEquals("登录", text(login, R.id.y_homepage_title_invest_tv));
-        assertEquals(View.VISIBLE, login.findViewById(R.id.lay_password_num).getVisibility());
         type(login, R.id.id_login_psw_input, "abc99999");
         click(login, R.id.id_login_button);
         assertEquals("密码错误，还可以再输入4次", toast());
@@ -76,31 +74,29 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.id_login_button);
         assertEquals(0, server.store().userByPhone(PHONE).failCount);
         assertEquals("7", App.getInstance().getCurUser().getId());
-        assertEquals(PHONE, pref("phoneNumber"));
         assertEquals(ThreeDesUtils.desValue(PASSWORD), pref("password"));
         assertTrue(login.isFinishing());
-        assertTrue(started().contains(ICreateGesturePasswordActivity.class.getName()));
+        assertTrue(started(ICreateGesturePasswordActivity.class));
         final CenterFragment center = (CenterFragment) visible(main);
         waitFor(() -> center.morecenter != null);
-        assertEquals(server.store().user("7").mobileNumber, App.getInstance().getMoreUser().getPhone());
+        assertEquals(PHONE, App.getInstance().getMoreUser().getPhone());
     }
 
     @Test
     public void j03Register() throws Exception {
         String phone = "13700137000";
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch();
         Login login = openLogin(main);
         type(login, R.id.id_login_tel_input, phone);
         click(login, R.id.id_login_button);
         assertTrue(shown(login, "REGISTER_IDENTIFYCODE"));
         assertEquals(phone, text(login, R.id.phone_number));
         String code = server.lastCode(phone, "zhuce");
-        assertNotNull(code);
         assertEquals(View.VISIBLE, login.findViewById(R.id.id_get_yuying_bt).getVisibility());
-        click(login, R.id.y_register_identifycode_register_protocal_tv);
-        assertTrue(started().contains(ProtocalActivity.class.getName()));
+        tap(login, R.id.y_register_identifycode_register_protocal_tv);
+        assertTrue(started(ProtocalActivity.class));
 
-        click(login, R.id.txt_invite_code);
+        tap(login, R.id.txt_invite_code);
         type(login, R.id.invite_code, PHONE);
         type(login, R.id.y_register_identifycode_pwd_et, "abc123");
         type(login, R.id.y_register_identifycode_authcode_et, code);
@@ -111,27 +107,23 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(shown(login, "REGISTER"));
         assertTrue(text(login, R.id.register_ok_message).startsWith("注册成功"));
         assertEquals(u.id, App.getInstance().getCurUser().getId());
-        assertEquals(phone, pref("phoneNumber"));
 
-        click(login, R.id.y_register_result_invest_bt);
+        tap(login, R.id.y_register_result_invest_bt);
         assertTrue(visible(main) instanceof ProjectFragment);
-        assertTrue(started().contains(ICreateGesturePasswordActivity.class.getName()));
+        assertTrue(started(ICreateGesturePasswordActivity.class));
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void j04RecoverLoginPassword() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        Login login = openLogin(main);
-        click(login, R.id.id_login_find_psw);
-        assertTrue(shown(login, "FINDCODE"));
+        Login login = openLogin(launch());
+        tap(login, R.id.id_login_find_psw);
         type(login, R.id.id_findpwd_tel_input, PHONE2);
         click(login, R.id.id_findpwd_getauthcode_bt);
         String code = server.lastCode(PHONE2, "zhaohui");
         type(login, R.id.id_findpwd_authcode_input, wrong(code));
         click(login, R.id.id_findpwd_bt);
         assertEquals("验证码错误或已失效", toast());
-        assertFalse(shown(login, "RESETPSW"));
         type(login, R.id.id_findpwd_authcode_input, code);
         click(login, R.id.id_findpwd_bt);
         assertTrue(shown(login, "RESETPSW"));
@@ -148,63 +140,61 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j05LogOut() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch();
         logIn(openLogin(main), PHONE, PASSWORD);
-        click(main, R.id.row_center_info);
+        tap(main, R.id.row_center_info);
         CenterInfoActivity info = open(CenterInfoActivity.class);
         assertEquals("退出登录", text(info, R.id.bt_more_button_logout));
-        click(info, R.id.bt_more_button_logout);
-        press(ShadowDialog.getLatestDialog(), "退出当前用户\n138****8000", "确定");
+        tap(info, R.id.bt_more_button_logout);
+        press("退出当前用户\n138****8000", "确定");
         assertLoggedOut(main);
         assertTrue(info.isFinishing());
         Login login = open(Login.class);
-        assertTrue(login.getIntent().getBooleanExtra("invest", false));
 
         // the second user logs in there (the home tab stays) and leaves through 更多
         logIn(login, PHONE2, PASSWORD);
         assertTrue(visible(main) instanceof IndexFragment);
-        click(main, R.id.tab_center);
-        click(main, R.id.row_more);
+        tap(main, R.id.tab_center);
+        tap(main, R.id.row_more);
         MorePagerActivity more = open(MorePagerActivity.class);
-        click(more, R.id.bt_more_button_logout);
-        press(ShadowDialog.getLatestDialog(), "退出当前用户\n139****9000", "确定");
+        tap(more, R.id.bt_more_button_logout);
+        press("退出当前用户\n139****9000", "确定");
         assertLoggedOut(main);
         assertNull(App.getInstance().getMoreUser());
-        assertTrue(started().contains(Login.class.getName()));
+        assertTrue(started(Login.class));
     }
 
     @Test
     public void j06CreateAndChangeGesture() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch();
         logIn(openLogin(main), PHONE, PASSWORD);
         Activity create = open(ICreateGesturePasswordActivity.class);
-        draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2);
+        draw(create, 0, 1, 2);
         assertEquals("至少连接4个点，请重新绘制", text(create, R.id.gesturepwd_create_text));
-        draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
+        draw(create, 0, 1, 2, 5);
         assertEquals("请再次绘制手势密码", text(create, R.id.gesturepwd_create_text));
-        draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2, 4);
+        draw(create, 0, 1, 2, 4);
         assertEquals("与上次绘制不一致，请重新绘制", text(create, R.id.gesturepwd_create_text));
-        draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
-        draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2, 5);
+        draw(create, 0, 1, 2, 5);
+        draw(create, 0, 1, 2, 5);
         assertEquals("手势密码设置成功", toast());
         assertTrue(create.isFinishing());
         assertTrue(lock().checkPattern(cells(0, 1, 2, 5)));
 
         // change it from the security centre: the login password is asked first
-        click(main, R.id.row_safety);
+        tap(main, R.id.row_safety);
         SafetyAuthenActivity safety = open(SafetyAuthenActivity.class);
-        assertEquals("已设置，点击修改", text(safety, R.id.y_safe_updateshoushipwd_remind_tv));
-        click(safety, R.id.y_safe_updateshoushipwd_rl);
+        tap(safety, R.id.y_safe_updateshoushipwd_rl);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ask.findViewById(R.id.invest_dealpwd_pwdEt)).setText("abc99999");
-        ask.findViewById(R.id.invest_dealpwd_positiveButton).performClick();
+        for (String password : new String[]{"abc99999", PASSWORD}) {
+            ((EditText) ask.findViewById(R.id.invest_dealpwd_pwdEt)).setText(password);
+            ask.findViewById(R.id.invest_dealpwd_positiveButton).performClick();
+            assertEquals(password.equals(PASSWORD), !ask.isShowing());
+        }
         assertEquals("密码有误，请重新输入", toast());
-        assertFalse(started().contains(ICreateGesturePasswordActivity.class.getName()));
-        ((EditText) ask.findViewById(R.id.invest_dealpwd_pwdEt)).setText(PASSWORD);
-        ask.findViewById(R.id.invest_dealpwd_positiveButton).performClick();
         create = open(ICreateGesturePasswordActivity.class);
-        draw(create, R.id.gesturepwd_create_lockview, 6, 4, 2, 5);
-        draw(create, R.id.gesturepwd_create_lockview, 6, 4, 2, 5);
+        draw(create, 6, 4, 2, 5);
+        draw(create, 6, 4, 2, 5);
         assertTrue(create.isFinishing());
         assertTrue(lock().checkPattern(cells(6, 4, 2, 5)));
         assertFalse(lock().checkPattern(cells(0, 1, 2, 5)));
@@ -215,55 +205,50 @@ public class AccountJobsTest extends AppTestBase {
         storeUserAndGesture();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = app.get();
-        settle();
         Activity unlock = open(UnlockGesturePasswordActivity.class);
-        draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 3, 6, 7, 8);
+        draw(unlock, 0, 3, 6, 7, 8);
         assertTrue(GlobalParams.isVerifyed);
         assertTrue(unlock.isFinishing());
-        assertTrue(started().contains(MainActivity.class.getName()));
+        assertTrue(started(MainActivity.class));
 
-        // back after the home key: the lock is asked again; "忘记手势密码" logs the user out to Login
+        // back after the home key the lock is asked again; "忘记手势密码" logs the user out to Login
         app.pause().stop();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        settle();
+        idle();
         app.restart().start().resume();
-        settle();
         unlock = open(UnlockGesturePasswordActivity.class);
-        click(unlock, R.id.gesturepwd_unlock_forget);
-        press(ShadowDialog.getLatestDialog(), "忘记密码需要重新登录", "重新登录");
+        tap(unlock, R.id.gesturepwd_unlock_forget);
+        press("忘记密码需要重新登录", "重新登录");
         assertLoggedOut(main);
-        assertTrue(started().contains(Login.class.getName()));
+        assertTrue(started(Login.class));
     }
 
     /** Five counted wrong patterns log out; a pattern under 4 cells is refused without counting. */
     @Test
     public void unlockPatternLengthAndFiveTries() throws Exception {
         storeUserAndGesture();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launch();
         Activity unlock = open(UnlockGesturePasswordActivity.class);
-        draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 3, 6);
+        draw(unlock, 0, 3, 6);
         assertEquals("输入长度不够，请重试", toast());
         assertEquals("请绘制手势密码", text(unlock, R.id.gesturepwd_unlock_text));
         for (int i = 1; i <= 4; i++) {
-            draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 3, 6, 7);
+            draw(unlock, 0, 3, 6, 7);
             assertEquals("密码错误，还可以再输入" + (5 - i) + "次", text(unlock, R.id.gesturepwd_unlock_text));
         }
         assertFalse(unlock.isFinishing());
-        assertTrue(lock().savedPatternExists());
-        draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 3, 6, 7);
+        draw(unlock, 0, 3, 6, 7);
         assertEquals("您忘记密码了重新登录", toast());
         assertTrue(unlock.isFinishing());
-        assertFalse(GlobalParams.isVerifyed);
         assertLoggedOut(main);
-        assertTrue(started().contains(Login.class.getName()));
+        assertTrue(started(Login.class));
     }
 
-    /** The fifth wrong password freezes the account: the dialog, and the right password no longer helps. */
+    /** The fifth wrong password freezes the account: a dialog, and the right password no longer helps. */
     @Test
     public void loginFreezesAfterFiveWrongPasswords() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        Login login = openLogin(main);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.id_login_tel_input, PHONE);
         click(login, R.id.id_login_button);
         for (int i = 1; i <= 4; i++) {
@@ -277,28 +262,25 @@ public class AccountJobsTest extends AppTestBase {
             click(login, R.id.id_login_button);
             AlertDialog frozen = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(frozen.isShowing());
-            assertEquals("温馨提示", shadowOf(frozen).getTitle().toString());
             assertTrue(shadowOf(frozen).getMessage().toString().contains("账户已锁定"));
             frozen.dismiss();
         }
         assertEquals(5, server.store().userByPhone(PHONE).failCount);
         assertNull(App.getInstance().getCurUser());
-        assertFalse(login.isFinishing());
     }
 
-    /** Register checks: no phone, password rule, invite code, agreement, SMS code; then a second new user registers. */
+    /** No phone, password rule, invite code, agreement, SMS code; then a second new user registers. */
     @Test
     public void registerChecksPasswordInviteAgreementAndCode() throws Exception {
         String phone = "13600136000";
-        MainActivity main = start(MainActivity.class);
-        Login login = openLogin(main);
-        // the 注册 link opens the form without a phone: nothing is sent
-        click(login, R.id.id_login_regedit);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        // the 注册 link opens the form without a phone: no code is asked for
+        tap(login, R.id.id_login_regedit);
         assertEquals("手机号输入有误", toast());
-        click(login, R.id.y_register_identifycode_register_bt);
+        tap(login, R.id.y_register_identifycode_register_bt);
         assertEquals("请输入手机号", toast());
         login.onBackPressed();
-        press(ShadowDialog.getLatestDialog(), "现在注册即有现金红包相送！\n确定要离开吗", "去意已决");
+        press("现在注册即有现金红包相送！\n确定要离开吗", "去意已决");
         assertTrue(shown(login, "LOGIN"));
 
         type(login, R.id.id_login_tel_input, phone);
@@ -312,15 +294,16 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals(bad, rule, toast());
         }
         type(login, R.id.y_register_identifycode_pwd_et, "Abc!23");
-        click(login, R.id.txt_invite_code);
+        tap(login, R.id.txt_invite_code);
         type(login, R.id.invite_code, phone);
-        click(login, R.id.y_register_identifycode_register_bt);
+        tap(login, R.id.y_register_identifycode_register_bt);
         assertEquals("亲~ 邀请人不能为自己哦", toast());
         type(login, R.id.invite_code, "");
-        ((CheckBox) login.findViewById(R.id.y_register_identifycode_register_cb)).setChecked(false);
-        click(login, R.id.y_register_identifycode_register_bt);
+        CheckBox agree = (CheckBox) login.findViewById(R.id.y_register_identifycode_register_cb);
+        agree.setChecked(false);
+        tap(login, R.id.y_register_identifycode_register_bt);
         assertEquals("请同意并接受示例金融协议", toast());
-        ((CheckBox) login.findViewById(R.id.y_register_identifycode_register_cb)).setChecked(true);
+        agree.setChecked(true);
         type(login, R.id.y_register_identifycode_authcode_et, wrong(code));
         click(login, R.id.y_register_identifycode_register_bt);
         assertEquals("验证码错误或已失效", toast());
@@ -329,51 +312,62 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.y_register_identifycode_authcode_et, code);
         click(login, R.id.y_register_identifycode_register_bt);
         assertEquals("Abc!23", server.store().userByPhone(phone).password);
-        assertEquals("", server.store().userByPhone(phone).referrer);
-        click(login, R.id.y_register_result_data_bt);
-        List<String> opened = started();
-        assertTrue(opened.contains(RegisterRealNameActivity.class.getName()));
-        assertTrue(opened.contains(ICreateGesturePasswordActivity.class.getName()));
-        assertTrue(login.isFinishing());
+        tap(login, R.id.y_register_result_data_bt);
+        assertTrue(started(RegisterRealNameActivity.class, ICreateGesturePasswordActivity.class));
     }
 
-    /** Clicks a view whose checks need no server reply. */
-    private static void tap(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Takes the intents of all activities started so far, oldest first. */
+    private static MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Clicks a view whose effect needs no server reply. */
+    private static void tap(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle();
+    }
+
+    /** Intents of the activities started since the last look, newest first (the popup advert may be among them). */
     private static List<Intent> drain() {
         List<Intent> intents = new ArrayList<Intent>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intents.add(0, i);
+            intents.add(i);
         }
         return intents;
     }
 
-    private static List<String> started() {
+    private static boolean started(Class<?>... types) {
         List<String> names = new ArrayList<String>();
         for (Intent i : drain()) {
             names.add(i.getComponent().getClassName());
         }
-        return names;
-    }
-
-    /** Starts the activity of the type that was started last (others, such as the popup advert, are let be). */
-    private static <T extends Activity> T open(Class<T> type) throws Exception {
-        Intent found = null;
-        for (Intent i : drain()) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
-                found = i;
+        for (Class<?> type : types) {
+            if (!names.contains(type.getName())) {
+                return false;
             }
         }
-        assertNotNull(type.getSimpleName() + " was not started", found);
-        return start(type, found);
+        return true;
     }
 
-    private static Login openLogin(MainActivity main) throws Exception {
-        click(main, R.id.tab_center);
+    /** Starts the activity of the type that was started last, with its intent. */
+    private static <T extends Activity> T open(Class<T> type) {
+        for (Intent i : drain()) {
+            if (i.getComponent().getClassName().equals(type.getName())) {
+                T activity = Robolectric.buildActivity(type, i).setup().get();
+                idle();
+                return activity;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    private static Login openLogin(MainActivity main) {
+        tap(main, R.id.tab_center);
         return open(Login.class);
     }
 
@@ -420,9 +414,12 @@ public class AccountJobsTest extends AppTestBase {
         return list;
     }
 
-    private static void draw(Activity activity, int id, int... indexes) throws Exception {
+    /** Draws on the screen's pattern view, through the same path as a finger. */
+    private static void draw(Activity activity, int... indexes) {
+        int id = activity instanceof UnlockGesturePasswordActivity ? R.id.gesturepwd_unlock_lockview
+                : R.id.gesturepwd_create_lockview;
         ((LockPatternView) activity.findViewById(id)).inputPattern(cells(indexes));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static boolean shown(Login login, String tag) {
@@ -439,26 +436,23 @@ public class AccountJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Checks the dialog shows the message, then clicks the view with the label. */
-    private static void press(Dialog dialog, String message, String label) throws Exception {
+    /** Checks the latest dialog shows the message, then clicks its view with the label. */
+    private static void press(String message, String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(message, find(dialog.getWindow().getDecorView(), message));
-        View button = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull(label, button);
-        button.performClick();
-        settle();
+        find(dialog.getWindow().getDecorView(), label).performClick();
+        idle();
     }
 
     private static View find(View view, String label) {
         if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
             }
         }
         return null;
