@@ -13,7 +13,7 @@ import com.calderen.acl.modle.BankCardsAdapter;
 /**
  * 提示对话框。tag 决定“确定”的动作：
  * "removeBankCard" 删除银行卡，"bangka" 绑卡成功后续，"loginerror" 账户冻结时联系客服，
- * "mail" 关闭邮箱页，"payOrCash" 关闭提现页，"" 只关闭对话框。
+ * "mail" 关闭邮箱页；"payOrCash"（提现违约金提示，提现页随后照常计算到账金额）与 "" 只关闭对话框。
  */
 public class AclDialog {
 
@@ -58,7 +58,7 @@ public class AclDialog {
             } catch (Exception e) {
                 PromptManager.showToast(context, "客服电话：" + Constants.number);
             }
-        } else if ("mail".equals(tag) || "payOrCash".equals(tag)) {
+        } else if ("mail".equals(tag)) {
             if (context instanceof Activity) {
                 ((Activity) context).finish();
             }
