@@ -92,7 +92,10 @@ public class PayOrCashFragment extends BaseFragment {
 	
 	@Override
 	protected void onUserVisible() {
-		
+		// the card is found (CashAdvanceActivity's check) after this page was made: show it now
+		if (thisView != null) {
+			initData();
+		}
 	}
 	
 	private void ininView(){
