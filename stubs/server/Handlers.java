@@ -1075,7 +1075,9 @@ class Handlers {
 			fee = 0;
 			fine = 0;
 		} else {
+			// the fine quoted on the amount typed, which is money + fee + fine
 			fine = fine(u, m + fee);
+			fine = fine(u, m + fee + fine);
 		}
 		check(m + fee + fine <= u.balance + 0.005, "账户余额不足");
 		long now = System.currentTimeMillis();
