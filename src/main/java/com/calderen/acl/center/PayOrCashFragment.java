@@ -126,9 +126,8 @@ public class PayOrCashFragment extends BaseFragment {
 			bank_name.setText(CommonUtil.getBankNameOrIcon(mContext, bank_card.trim().toUpperCase().toString(), "name"));
 			bank_no.setText(NumberFormatUtil.hideBankNumber(bankCard.getCardNo()));
 		}
-		// CenterFragment.instance must exist when init runs; it is dereferenced before the null
-		// check on morecenter.
-		if(CenterFragment.instance.morecenter != null){
+		// CenterFragment.instance is null when the account tab was never opened (e.g. 充值 from an invest screen).
+		if(CenterFragment.instance != null && CenterFragment.instance.morecenter != null){
 			center = CenterFragment.instance.morecenter;
 			my_balance.setText(NumberFormatUtil.formatString(Double.valueOf(center.getBalcance())));
 		}
