@@ -196,7 +196,7 @@ public class SelectPhotoAc extends Activity implements View.OnClickListener{
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String resultStr = msg.obj.toString();
+            String resultStr = String.valueOf(msg.obj);
             if (!TextUtils.isEmpty(resultStr) && !resultStr.equals("null")) {
                 ResponseProto responseProto = new ResponseProto();
                 responseProto = GsonUtils.json2Bean(resultStr, ResponseProto.class);
