@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.message.PushAgent;
 import com.calderen.acl.modle.BandCard;
 import com.calderen.acl.modle.LineUser;
@@ -25,6 +26,8 @@ import com.calderen.acl.utils.LockPatternUtils;
 import com.calderen.acl.utils.LockScreenState;
 import com.calderen.acl.utils.SharedPreferencesUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,6 +69,13 @@ public class App extends Application {
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.writeDebugLogs();
+        // 图片与请求走同一服务器设置（RequestManager.rewrite）
+        config.imageDownloader(new BaseImageDownloader(context) {
+            @Override
+            protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                return super.getStreamFromNetwork(RequestManager.rewrite(imageUri), extra);
+            }
+        });
         ImageLoader.getInstance().init(config.build());
     }
 
