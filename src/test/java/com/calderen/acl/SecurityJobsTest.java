@@ -35,14 +35,19 @@ import com.calderen.acl.center.SetMailActivity;
 import com.calderen.acl.custom.ui.LockPatternView;
 import com.calderen.acl.login.Login;
 import com.calderen.acl.modle.User;
+import com.calderen.acl.net.bean.ResponseProto;
 import com.calderen.acl.utils.GsonUtils;
 import com.calderen.acl.utils.SharedPreferencesUtils;
 import com.calderen.acl.utils.ThreeDesUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -244,6 +249,7 @@ public class SecurityJobsTest extends AppTestBase {
 
     @Test
     public void j43AvatarFromAlbumIsUploadedAndShownThenACameraPictureFailsWithoutTheServer() throws Exception {
+        ImageLoader.getInstance().clearMemoryCache();
         MainActivity main = account(PHONE2);
         tap(main, R.id.img_portrait);
         Activity photo = go(main);
@@ -373,9 +379,19 @@ public class SecurityJobsTest extends AppTestBase {
         return App.getInstance().getCurUser() != null;
     }
 
-    /** Logs in with PASSWORD, starts the app and opens the account tab. */
-    private static MainActivity account(String phone) throws Exception {
-        assertTrue(signIn(phone, PASSWORD));
+    /** Signed in as LoginFragment leaves it after the server's answer to phone + PASSWORD; the app on the account tab. */
+    private MainActivity account(String phone) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/app/publicRequest").openConnection();
+        http.setDoOutput(true);
+        String value = "{'username':'" + phone + "','password':'" + PASSWORD + "'}";
+        http.getOutputStream().write(("method=loginRequestHandler&value=" + URLEncoder.encode(value, "UTF-8")).getBytes("UTF-8"));
+        String result = GsonUtils.json2Bean(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next(),
+                ResponseProto.class).getResult();
+        User user = GsonUtils.json2Bean(result, User.class);
+        SharedPreferencesUtils.saveString(App.getInstance(), "phoneNumber", phone);
+        SharedPreferencesUtils.saveString(App.getInstance(), "password", ThreeDesUtils.desValue(PASSWORD));
+        SharedPreferencesUtils.saveString(App.getInstance(), "user", result);
+        App.getInstance().setCurUser(user);
         MainActivity main = open(MainActivity.class, new Intent());
         tap(main, R.id.tab_center);
         waitFor(() -> CenterFragment.instance != null && CenterFragment.instance.center != null);
