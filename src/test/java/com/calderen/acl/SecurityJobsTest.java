@@ -107,7 +107,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36SetTradePasswordIsTheOneInvestChecks() throws Exception {
+    public void j36SetTradePasswordIsStoredOnTheServer() throws Exception {
         Store.User u = newUser();
         u.realname = "王五";
         MainActivity main = account(u.mobileNumber);
