@@ -137,7 +137,9 @@ public class ReturnPager extends BaseInvestPager implements  BGARefreshLayout.BG
 				// Returning here skips the dismiss and endRefreshing calls at the end of this
 				// method.
 				if (null == b) {
-					progress.setVisibility(View.GONE);
+					if (progress != null) {
+						progress.setVisibility(View.GONE);
+					}
 					return;
 				}
 				// A refresh replaces the list and load-more appends to it. For example, two pages
