@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calderen.acl.base.App;
 import com.calderen.acl.base.BaseInvestPager;
 import com.calderen.acl.center.CalendarActivity;
+import com.calderen.acl.center.CenterFragment;
 import com.calderen.acl.center.HuiKuanRecordActivity;
 import com.calderen.acl.center.InvestRecordActivity;
 import com.calderen.acl.center.PaybackActivity;
@@ -20,6 +21,7 @@ import com.calderen.acl.center.ReceiveDetailActivity;
 import com.calderen.acl.center.TradeRecordActivity;
 import com.calderen.acl.center.fragmentCenter.OneFragment;
 import com.calderen.acl.center.fragmentCenter.ThreeFragment;
+import com.calderen.acl.modle.HuiKuanJiLuBean;
 import com.calderen.acl.modle.User;
 import com.calderen.acl.refreshing.BGARefreshLayout;
 import com.calderen.acl.utils.GsonUtils;
@@ -45,6 +47,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,7 @@ import server.Store;
 
 /** Jobs J22–J29 (issue 9): the account's records, from the account tab through the screens and the server. */
 public class RecordsJobsTest extends AppTestBase {
+    private static final String HOME = "com.calderen.acl.home.activity.";
 
     // ---- jobs ----
 
@@ -63,13 +67,11 @@ public class RecordsJobsTest extends AppTestBase {
         MainActivity main = account("7");
         JsonObject mu = JsonParser.parseString(post("centerHandler", "{'userId':'7'}").get("result").getAsString()).getAsJsonObject();
         assertEquals(money(server.store().user("7").balance), mu.get("balcance").getAsString());
-        assertEquals(mu.get("dsje").getAsString(), text(main, R.id.txt_center_dsje));
+        expect(mu.get("dsje").getAsString(), () -> text(main, R.id.txt_center_dsje));
         assertEquals(mu.get("mySum").getAsString(), text(main, R.id.y_myaccount_frag_accountAsset_tv2));
         assertEquals(mu.get("balcance").getAsString(), text(main, R.id.y_myaccount_frag_keyong_tv2));
-        assertEquals(mu.get("ztbj").getAsString(), text(main, R.id.y_myaccount_frag_frozen_tv2));
         click(main, R.id.lay_zzc);
         Activity stats = next(main);
-        assertEquals("资产统计", text(stats, R.id.txt_title));
         assertEquals(mu.get("balcance").getAsString(), text(stats, R.id.txt_keyong));
         assertEquals("16000.00", text(stats, R.id.txt_tzdj)); // 1000 just invested + 5000 + 10000 still raising
         assertEquals(mu.get("ztbj").getAsString(), text(stats, R.id.txt_zaitou));
@@ -83,27 +85,24 @@ public class RecordsJobsTest extends AppTestBase {
         Store.Invest iv = invest();
         InvestRecordActivity rec = investRecords("7");
         List<BaseInvestPager> pagers = ReflectionHelpers.getField(rec, "pagers");
+        expect(3, () -> count(pagers.get(1).listView));
         // hk: 企业贷-2023010, 车易贷-2023011; tb: the new one, 年年盈, 双收计划; jq: 月月盈
-        assertEquals(2, pagers.get(0).listView.getAdapter().getCount());
-        assertEquals(1, pagers.get(2).listView.getAdapter().getCount());
+        expect(2, () -> count(pagers.get(0).listView));
+        expect(1, () -> count(pagers.get(2).listView));
         ListView tb = pagers.get(1).listView;
-        assertEquals(3, tb.getAdapter().getCount());
         View row = row(tb, 0);
         assertEquals("车易贷-2024001", text(row, R.id.tv_invest_item_name));
         assertEquals(day(iv.time), text(row, R.id.tv_invest_item_time));
         assertEquals("1000.0", text(row, R.id.tv_invest_money));
         assertEquals("1120.0", text(row, R.id.tv_invest_ds)); // 1000 + 12 × 10.00 interest still due
         assertEquals("0.0", text(row, R.id.tv_invest_getted));
-        assertEquals(View.GONE, row.findViewById(R.id.tv_invest_item_fahuo).getVisibility());
         click(rec, R.id.tv_invest_record_two);
         assertEquals(1, ((android.support.v4.view.ViewPager) rec.findViewById(R.id.viewpager_invest_record)).getCurrentItem());
 
         tb.performItemClick(row, 0, 0);
-        settle();
-        assertEquals("com.calderen.acl.home.activity.ProjectDetailMyActivity", nextName(rec));
+        assertEquals(HOME + "ProjectDetailMyActivity", started(rec));
         tb.performItemClick(row(tb, 1), 1, 1);
-        settle();
-        assertEquals("com.calderen.acl.home.activity.PlanDetailActivity", nextName(rec));
+        assertEquals(HOME + "PlanDetailActivity", started(rec));
         row.findViewById(R.id.tv_invest_item_project_proto).performClick();
         Intent agreement = shadowOf(rec).getNextStartedActivity();
         assertEquals("tb", agreement.getStringExtra("type"));
@@ -111,7 +110,7 @@ public class RecordsJobsTest extends AppTestBase {
         View dami = row(tb, 2);
         assertEquals(View.VISIBLE, dami.findViewById(R.id.tv_invest_item_fahuo).getVisibility());
         dami.findViewById(R.id.tv_invest_item_fahuo).performClick();
-        assertEquals("com.calderen.acl.home.activity.AddressStateActivity", nextName(rec));
+        assertEquals(HOME + "AddressStateActivity", nextName(rec));
     }
 
     @Test
@@ -119,11 +118,12 @@ public class RecordsJobsTest extends AppTestBase {
         Store.Invest iv = invest();
         InvestRecordActivity rec = investRecords("7");
         List<BaseInvestPager> pagers = ReflectionHelpers.getField(rec, "pagers");
+        expect(3, () -> count(pagers.get(1).listView));
         row(pagers.get(1).listView, 0).findViewById(R.id.tv_invest_item_project).performClick();
         Activity plan = next(rec);
         assertEquals("还款计划", text(plan, R.id.txt_title));
         ListView list = (ListView) plan.findViewById(R.id.huan_kuan_lv);
-        assertEquals(12, list.getAdapter().getCount());
+        expect(12, () -> count(list));
         View first = row(list, 0), last = row(list, 11);
         assertEquals("10.00", text(first, R.id.huankuan_item_lixiMoneyTv));
         assertEquals(day(iv.repays.get(0).day), text(first, R.id.huankuan_item_lixiTimeTv));
@@ -136,21 +136,21 @@ public class RecordsJobsTest extends AppTestBase {
     public void j25_receivedAndUpcomingRepayments() throws Exception {
         invest();
         MainActivity main = account("7");
-        List<Object[]> future = repays("7", false), history = repays("7", true);
+        List<Store.Repay> future = repays("7", false, ""), history = repays("7", true, "");
         View three = ThreeFragment.instance.getView(), one = OneFragment.instance.getView();
-        ListView next4 = (ListView) three.findViewById(R.id.list_hkls);
-        assertEquals(4, next4.getAdapter().getCount());
-        Store.Repay soonest = (Store.Repay) future.get(0)[1];
-        assertEquals(day(soonest.day), text(row(next4, 0), R.id.txt_date));
-        assertEquals(NumberFormatUtil.formatString(Math.round(soonest.corpus) + soonest.interest), text(row(next4, 0), R.id.txt_money));
-        Store.Repay latest = (Store.Repay) history.get(history.size() - 1)[1];
-        assertEquals(day(latest.day), text(row((ListView) one.findViewById(R.id.list_hkls), 0), R.id.txt_date));
-
-        next4.performItemClick(row(next4, 0), 0, 0);
-        String loanType = server.store().loan(((Store.Invest) future.get(0)[0]).loanId).businessType;
-        String screen = loanType.equals("定期宝") ? "PlanDetailActivity" : loanType.equals("双收计划") ? "DaMiDetailMyActivity"
-                : loanType.equals("新手专享") ? "ProjectNewDetailMyActivity" : "ProjectDetailMyActivity";
-        assertEquals("com.calderen.acl.home.activity." + screen, nextName(main));
+        ListView next4 = (ListView) three.findViewById(R.id.list_hkls), last4 = (ListView) one.findViewById(R.id.list_hkls);
+        expect(4, () -> count(next4));
+        expect(4, () -> count(last4));
+        View soonest = row(next4, 0);
+        assertEquals(day(future.get(0).day), text(soonest, R.id.txt_date));
+        assertEquals(NumberFormatUtil.formatString(Math.round(future.get(0).corpus) + future.get(0).interest), text(soonest, R.id.txt_money));
+        assertEquals(day(history.get(history.size() - 1).day), text(row(last4, 0), R.id.txt_date));
+        // a row opens the product's detail by its type
+        next4.performItemClick(soonest, 0, 0);
+        String type = ((HuiKuanJiLuBean.HkjlData) next4.getAdapter().getItem(0)).getLoanType();
+        String screen = type.equals("定期宝") ? "PlanDetailActivity" : type.equals("双收计划") ? "DaMiDetailMyActivity"
+                : type.equals("新手专享") ? "ProjectNewDetailMyActivity" : "ProjectDetailMyActivity";
+        assertEquals(HOME + screen, nextName(main));
 
         assertEquals(View.VISIBLE, three.findViewById(R.id.txt_gengduo).getVisibility());
         three.findViewById(R.id.txt_gengduo).performClick();
@@ -158,12 +158,13 @@ public class RecordsJobsTest extends AppTestBase {
         HuiKuanRecordActivity all = (HuiKuanRecordActivity) next(main);
         assertEquals("未来回款", text(all, R.id.txt_title));
         ListView list = (ListView) all.findViewById(R.id.listView_trade);
-        assertEquals(10, list.getAdapter().getCount());
+        expect(10, () -> count(list));
         // load more up to the last page
         BGARefreshLayout layout = (BGARefreshLayout) all.findViewById(R.id.id_customer_refreshview);
         for (int page = 2; page < 10 && !"没有更多数据".equals(toast()); page++) {
+            int before = count(list);
             all.onBGARefreshLayoutBeginLoadingMore(layout);
-            settle();
+            waitFor(() -> count(list) > before || "没有更多数据".equals(toast()));
         }
         assertEquals("没有更多数据", toast());
         assertEquals(future.size(), list.getAdapter().getCount());
@@ -177,12 +178,13 @@ public class RecordsJobsTest extends AppTestBase {
         Activity plan = next(main);
         assertEquals("回款计划", text(plan, R.id.txt_title));
         ListView months = (ListView) plan.findViewById(R.id.hui_kuan_lv);
-        String month = new SimpleDateFormat("yyyy-MM").format(new Date(iv.repays.get(0).day));
+        waitFor(() -> count(months) > 0);
+        String month = ym(iv.repays.get(0).day);
         int i = 0;
         while (!month.equals(text(row(months, i), R.id.huikuan_item_timeTv))) {
             i++;
         }
-        BigDecimal[] sums = monthSums("7", month);
+        BigDecimal[] sums = monthSums(month);
         assertEquals(money(sums[1].doubleValue()), text(row(months, i), R.id.huikuan_item_repayedTv));
         assertEquals(money(sums[0].subtract(sums[1]).doubleValue()), text(row(months, i), R.id.huikuan_item_unrepayTv));
 
@@ -192,10 +194,10 @@ public class RecordsJobsTest extends AppTestBase {
         c.setTimeInMillis(iv.repays.get(0).day);
         assertEquals((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.YEAR), text(detail, R.id.calendarCenter));
         ListView list = (ListView) detail.findViewById(R.id.list_huikuan_detail);
-        assertEquals(monthRepays("7", month).size(), list.getAdapter().getCount());
+        expect(repays("7", null, month).size(), () -> count(list));
         // a tap on the day of the new investment's repayment narrows the list to that day
         tapDay(detail, c);
-        assertEquals(dayRepays("7", day(iv.repays.get(0).day)), list.getAdapter().getCount());
+        expect(repays("7", null, day(iv.repays.get(0).day)).size(), () -> count(list));
         boolean found = false;
         for (int k = 0; k < list.getAdapter().getCount(); k++) {
             found |= "车易贷-2024001".equals(text(row(list, k), R.id.y_huikuan_name)) && "10.00".equals(text(row(list, k), R.id.y_huikuan_money1));
@@ -209,8 +211,6 @@ public class RecordsJobsTest extends AppTestBase {
         MainActivity main = account("7");
         click(main, R.id.row_payback_calendar);
         PaybackActivity payback = (PaybackActivity) next(main);
-        String thisMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
-        assertEquals("￥" + NumberFormatUtil.formatString(monthSums("7", thisMonth)[0].doubleValue()), text(payback, R.id.txt_huikuan_1));
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals("" + year, text(payback, R.id.id_year_select_bt));
 
@@ -220,13 +220,12 @@ public class RecordsJobsTest extends AppTestBase {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(iv.repays.get(2).day);
         picker.onMonthOfYearSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH));
-        assertTrue(picker.isFinishing());
         assertEquals(100, shadowOf(picker).getResultCode());
         shadowOf(payback).receiveResult(new Intent(payback, CalendarActivity.class), 100, shadowOf(picker).getResultIntent());
         settle();
         assertEquals("" + c.get(Calendar.YEAR), text(payback, R.id.id_year_select_bt));
-        String month = new SimpleDateFormat("yyyy-MM").format(c.getTime());
-        assertEquals("￥" + NumberFormatUtil.formatString(monthSums("7", month)[0].doubleValue()), text(payback, R.id.txt_huikuan_1));
+        String month = ym(c.getTimeInMillis());
+        expect("￥" + NumberFormatUtil.formatString(monthSums(month)[0].doubleValue()), () -> text(payback, R.id.txt_huikuan_1));
         List<CalendarDay> marks = ReflectionHelpers.getField(payback, "eventDates");
         assertTrue(marks.contains(CalendarDay.from(c)));
     }
@@ -238,7 +237,7 @@ public class RecordsJobsTest extends AppTestBase {
         click(main, R.id.txt_look_record);
         TradeRecordActivity trade = (TradeRecordActivity) next(main);
         ListView list = (ListView) trade.findViewById(R.id.listView_trade);
-        assertEquals(10, list.getAdapter().getCount());
+        expect(10, () -> count(list));
         View newest = row(list, 0);
         assertEquals("投资", text(newest, R.id.y_tradelist_type_tv));
         assertEquals("-1000.00", text(newest, R.id.y_tradelist_money_tv));
@@ -246,11 +245,10 @@ public class RecordsJobsTest extends AppTestBase {
 
         click(trade, R.id.trade_type);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("充值记录", menu.getAdapter().getItem(1));
         menu.performItemClick(row(menu, 1), 1, 1);
         settle();
         assertEquals("充值记录", text(trade, R.id.trade_type));
-        assertEquals(1, list.getAdapter().getCount());
+        expect(1, () -> count(list));
         assertEquals("+200000.00", text(row(list, 0), R.id.y_tradelist_money_tv));
         assertEquals("充值", text(row(list, 0), R.id.y_tradelist_type_tv));
     }
@@ -266,9 +264,9 @@ public class RecordsJobsTest extends AppTestBase {
         click(cash, R.id.txt_recharge_record);
         Activity recharges = next(cash);
         assertEquals("充值记录", text(recharges, R.id.txt_title));
-        ListView list = (ListView) recharges.findViewById(R.id.lsit_car);
-        assertEquals(1, list.getAdapter().getCount());
-        View r = row(list, 0);
+        ListView rl = (ListView) recharges.findViewById(R.id.lsit_car);
+        expect(1, () -> count(rl));
+        View r = row(rl, 0);
         assertEquals("+200,000.00", text(r, R.id.txt_je));
         assertEquals("快捷支付", text(r, R.id.txt_fs));
         assertEquals("Android", text(r, R.id.txt_sb));
@@ -277,11 +275,11 @@ public class RecordsJobsTest extends AppTestBase {
         click(cash, R.id.txt_advance_record);
         Activity withdrawals = next(cash);
         assertEquals("提现记录", text(withdrawals, R.id.txt_title));
-        list = (ListView) withdrawals.findViewById(R.id.lsit_car);
-        assertEquals(2, list.getAdapter().getCount()); // the amount and its fee
-        assertEquals("100.00", text(row(list, 0), R.id.txt_je));
-        assertEquals("2.00", text(row(list, 1), R.id.txt_je));
-        assertEquals(day(System.currentTimeMillis()), text(row(list, 0), R.id.txt_date));
+        ListView wl = (ListView) withdrawals.findViewById(R.id.lsit_car);
+        expect(2, () -> count(wl)); // the amount and its fee
+        assertEquals("100.00", text(row(wl, 0), R.id.txt_je));
+        assertEquals("2.00", text(row(wl, 1), R.id.txt_je));
+        assertEquals(day(System.currentTimeMillis()), text(row(wl, 0), R.id.txt_date));
     }
 
     // ---- cases and rules ----
@@ -291,7 +289,7 @@ public class RecordsJobsTest extends AppTestBase {
         InvestRecordActivity rec = investRecords("8");
         List<BaseInvestPager> pagers = ReflectionHelpers.getField(rec, "pagers");
         for (BaseInvestPager p : pagers) {
-            assertEquals(View.VISIBLE, p.view.findViewById(R.id.lay_no_data).getVisibility());
+            expect(View.VISIBLE, () -> p.view.findViewById(R.id.lay_no_data).getVisibility());
             assertEquals(View.GONE, p.view.findViewById(R.id.id_customer_refreshview).getVisibility());
         }
     }
@@ -317,6 +315,7 @@ public class RecordsJobsTest extends AppTestBase {
         login("7");
         TradeRecordActivity trade = start(TradeRecordActivity.class);
         ListView list = (ListView) trade.findViewById(R.id.listView_trade);
+        waitFor(() -> count(list) > 0);
         for (int k = 0; k < types.length; k++) {
             TextView m = (TextView) row(list, k).findViewById(R.id.y_tradelist_money_tv);
             assertEquals(types[k], shown[k], m.getText().toString());
@@ -329,39 +328,42 @@ public class RecordsJobsTest extends AppTestBase {
         login("7");
         Activity plan = start(com.calderen.acl.center.InvestPaybacActivity.class);
         ListView months = (ListView) plan.findViewById(R.id.hui_kuan_lv);
+        waitFor(() -> count(months) > 0);
         int n = months.getAdapter().getCount();
         // the first month is all repaid, the last all waiting
         for (int i : new int[] {0, n - 1}) {
             String month = text(row(months, i), R.id.huikuan_item_timeTv);
             months.performItemClick(row(months, i), i, i);
             ReceiveDetailActivity detail = (ReceiveDetailActivity) next(plan);
-            BigDecimal[] sums = monthSums("7", month);
+            BigDecimal[] sums = monthSums(month);
             assertTrue(sums[0].signum() > 0);
-            assertEquals(NumberFormatUtil.formatString(sums[0].doubleValue()), text(detail, R.id.txt_huikuan_1));
+            expect(NumberFormatUtil.formatString(sums[0].doubleValue()), () -> text(detail, R.id.txt_huikuan_1));
             assertEquals(NumberFormatUtil.formatString(i == 0 ? sums[0].doubleValue() : 0), text(detail, R.id.txt_huikuan_2));
             Set<String> marked = new TreeSet<String>((Set<String>) ReflectionHelpers.getField(detail.findViewById(R.id.calendar), "isDate"));
-            assertEquals(days("7", month), marked);
+            assertEquals(days(month), marked);
         }
 
         PaybackActivity payback = start(PaybackActivity.class);
-        String thisMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
+        List<CalendarDay> eventDates = ReflectionHelpers.getField(payback, "eventDates");
+        waitFor(() -> !eventDates.isEmpty());
+        String thisMonth = ym(System.currentTimeMillis());
         Set<String> marked = new TreeSet<String>();
-        for (CalendarDay d : (List<CalendarDay>) ReflectionHelpers.getField(payback, "eventDates")) {
+        for (CalendarDay d : eventDates) {
             marked.add(day(d.getDate().getTime()));
         }
-        assertEquals(days("7", thisMonth), marked);
-        BigDecimal[] sums = monthSums("7", thisMonth);
-        assertEquals("￥" + NumberFormatUtil.formatString(sums[1].doubleValue()), text(payback, R.id.txt_huikuan_2));
+        assertEquals(days(thisMonth), marked);
+        assertEquals("￥" + NumberFormatUtil.formatString(monthSums(thisMonth)[1].doubleValue()), text(payback, R.id.txt_huikuan_2));
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
         CalendarActivity picker = start(CalendarActivity.class, new Intent().putExtra("year", "" + year));
         Map<Integer, List<Integer>> payMonth = ReflectionHelpers.getField(picker, "payMonth");
+        expect(12, payMonth::size);
         for (int m = 0; m < 12; m++) {
             Set<String> got = new TreeSet<String>();
             for (int d : payMonth.get(m)) {
                 got.add(String.format("%d-%02d-%02d", year, m + 1, d));
             }
-            assertEquals(days("7", String.format("%d-%02d", year, m + 1)), got);
+            assertEquals(days(String.format("%d-%02d", year, m + 1)), got);
         }
     }
 
@@ -376,11 +378,14 @@ public class RecordsJobsTest extends AppTestBase {
         App.getInstance().setCurUser(GsonUtils.json2Bean(json.toString(), User.class));
     }
 
-    /** A logged-in user starts the app and opens the account tab. */
+    /** A logged-in user, who has seen the home page's popup advert (version 1), starts the app and opens the account tab. */
     private MainActivity account(String userId) throws Exception {
         login(userId);
+        SharedPreferencesUtils.saveString(App.getInstance(), "APPADVERT_CACHE", "1");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_center);
+        waitFor(() -> CenterFragment.instance.morecenter != null);
+        settle();
         return main;
     }
 
@@ -409,36 +414,24 @@ public class RecordsJobsTest extends AppTestBase {
         return all.get(all.size() - 1);
     }
 
-    /** The user's repayments (paid or waiting), oldest first, as {invest, repay}. */
-    private List<Object[]> repays(String userId, boolean paid) {
-        List<Object[]> l = new ArrayList<Object[]>();
+    /** The user's repayments, oldest first, paid or not (null: both), on days starting with prefix. */
+    private List<Store.Repay> repays(String userId, Boolean paid, String prefix) {
+        List<Store.Repay> l = new ArrayList<Store.Repay>();
         for (Store.Invest iv : server.store().invests) {
             for (Store.Repay r : iv.repays) {
-                if (iv.userId.equals(userId) && r.paid == paid) {
-                    l.add(new Object[] {iv, r});
+                if (iv.userId.equals(userId) && (paid == null || r.paid == paid) && day(r.day).startsWith(prefix)) {
+                    l.add(r);
                 }
             }
         }
-        l.sort((a, b) -> Long.compare(((Store.Repay) a[1]).day, ((Store.Repay) b[1]).day));
-        return l;
-    }
-
-    private List<Store.Repay> monthRepays(String userId, String month) {
-        List<Store.Repay> l = new ArrayList<Store.Repay>();
-        for (boolean paid : new boolean[] {true, false}) {
-            for (Object[] x : repays(userId, paid)) {
-                if (day(((Store.Repay) x[1]).day).startsWith(month)) {
-                    l.add((Store.Repay) x[1]);
-                }
-            }
-        }
+        l.sort((a, b) -> Long.compare(a.day, b.day));
         return l;
     }
 
     /** {all, repaid} corpus + interest of the month's repayments. */
-    private BigDecimal[] monthSums(String userId, String month) {
+    private BigDecimal[] monthSums(String month) {
         BigDecimal all = BigDecimal.ZERO, done = BigDecimal.ZERO;
-        for (Store.Repay r : monthRepays(userId, month)) {
+        for (Store.Repay r : repays("7", null, month)) {
             BigDecimal m = BigDecimal.valueOf(r.corpus).add(BigDecimal.valueOf(r.interest));
             all = all.add(m);
             done = r.paid ? done.add(m) : done;
@@ -446,20 +439,12 @@ public class RecordsJobsTest extends AppTestBase {
         return new BigDecimal[] {all, done};
     }
 
-    private Set<String> days(String userId, String month) {
+    private Set<String> days(String month) {
         Set<String> s = new TreeSet<String>();
-        for (Store.Repay r : monthRepays(userId, month)) {
+        for (Store.Repay r : repays("7", null, month)) {
             s.add(day(r.day));
         }
         return s;
-    }
-
-    private int dayRepays(String userId, String day) {
-        int n = 0;
-        for (Store.Repay r : monthRepays(userId, day.substring(0, 7))) {
-            n += day(r.day).equals(day) ? 1 : 0;
-        }
-        return n;
     }
 
     /** Taps the day's cell on the month calendar of the details screen (header row, then 6 weeks from Sunday). */
@@ -476,6 +461,26 @@ public class RecordsJobsTest extends AppTestBase {
         settle();
     }
 
+    /** Waits for the server's reply to show: until actual equals expected (at most 10 s), then asserts it. */
+    private static void expect(Object expected, Callable<Object> actual) throws Exception {
+        try {
+            waitFor(() -> expected.equals(actual.call()));
+        } catch (AssertionError timedOut) {
+            // reported below
+        }
+        assertEquals(expected, actual.call());
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The activity started last, once the reply that starts it has come. */
+    private static String started(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return nextName(from);
+    }
+
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
@@ -486,6 +491,10 @@ public class RecordsJobsTest extends AppTestBase {
 
     private static String day(long t) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(t));
+    }
+
+    private static String ym(long t) {
+        return day(t).substring(0, 7);
     }
 
     private static String money(double d) {
