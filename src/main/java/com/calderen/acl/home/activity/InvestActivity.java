@@ -209,16 +209,14 @@ public class InvestActivity extends BaseActivity {
 		// unformatted String.valueOf text stays.
 		txt_ketou_balance.setText(maxMoneyStr);
 		// 取账户余额
-		if (CenterFragment.instance != null) {
-			if (CenterFragment.instance.center != null) {
+		if (CenterFragment.instance != null && CenterFragment.instance.center != null) {
 				center = CenterFragment.instance.morecenter;
 				my_account_balance
 						.setText(NumberFormatUtil.formatString(Double
 								.valueOf(CenterFragment.instance.morecenter
 										.getBalcance())));
-			} else {
+		} else {
 				getUserData();
-			}
 		}
 		// For this business type, the amount is fixed to the item's maximum and the field is
 		// locked. If formatting fails, the raw double text is used instead.

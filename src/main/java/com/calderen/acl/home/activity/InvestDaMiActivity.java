@@ -181,7 +181,7 @@ public class InvestDaMiActivity extends BaseActivity {
             }
         }
         txt_prg_name.setText(item.getName());
-        if (CenterFragment.instance.center != null) {// 我的账户剩余金额
+        if (CenterFragment.instance != null && CenterFragment.instance.center != null) {// 我的账户剩余金额
             center = CenterFragment.instance.morecenter;
             my_account_balance
                     .setText(NumberFormatUtil.formatString(Double.valueOf(CenterFragment.instance.morecenter.getBalcance()).doubleValue()));
