@@ -232,15 +232,18 @@ public class Store {
 		l.jd = l.loanMoney > 0 ? round2((l.loanMoney - l.sybj) * 100 / l.loanMoney) : 0;
 	}
 
-	/** Total interest of an investment of {@code m} over the whole term. */
+	/**
+	 * Total interest of an investment of {@code m} over the whole term, as the app projects it: day terms earn
+	 * from the next day (m × rate / 365 × (days − 1)), month terms m × rate / 12 × months.
+	 */
 	static double interestOf(Loan l, double m) {
-		return l.days() ? round2(m * l.rate * l.deadline / 365) : round2(round2(m * l.rate / 12) * l.deadline);
+		return l.days() ? round2(m * l.rate / 365 * (l.deadline - 1)) : round2(m * l.rate / 12 * l.deadline);
 	}
 
 	/**
 	 * Books an investment: balance down, cash-flow entry, repayment schedule (monthly interest and the
-	 * principal with the last month; day products: one repayment at the end). {@code live} also takes the
-	 * amount off the product (seeded products already state their remaining amount).
+	 * principal with the last month, whose interest takes the rounding cents; day products: one repayment at the
+	 * end). {@code live} also takes the amount off the product (seeded products already state their remaining amount).
 	 */
 	Invest invest(User u, Loan l, double m, long t, boolean live) {
 		Invest iv = new Invest();
@@ -252,8 +255,9 @@ public class Store {
 		if (l.days()) {
 			addRepay(iv, 1, t + l.deadline * DAY, m, interestOf(l, m));
 		} else {
-			double mi = round2(m * l.rate / 12);
-			for (int i = 1; i <= l.deadline; i++) addRepay(iv, i, addMonths(t, i), i == l.deadline ? m : 0, mi);
+			double mi = round2(m * l.rate / 12), total = interestOf(l, m);
+			for (int i = 1; i <= l.deadline; i++)
+				addRepay(iv, i, addMonths(t, i), i == l.deadline ? m : 0, i == l.deadline ? round2(total - mi * (i - 1)) : mi);
 		}
 		if (l.goods != null) iv.addr = address(u.id);
 		invests.add(iv);
