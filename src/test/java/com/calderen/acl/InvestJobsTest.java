@@ -2,7 +2,6 @@ package com.calderen.acl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calderen.acl.base.App;
 import com.calderen.acl.center.CenterFragment;
@@ -46,7 +46,6 @@ import com.calderen.acl.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -94,10 +93,9 @@ public class InvestJobsTest extends AppTestBase {
         InvestOkActivity ok = (InvestOkActivity) confirm(invest, TRADE_PASSWORD);
         assertEquals(798000, st.loan("101").sybj, 0.001);
         assertEquals(balance - 2000, st.user("7").balance, 0.001);
-        Store.Invest iv = st.invests.get(st.invests.size() - 1);
-        assertEquals("7|101|2000.0|12", iv.userId + "|" + iv.loanId + "|" + iv.money + "|" + iv.repays.size());
-        Store.Flow flow = st.flows.get(st.flows.size() - 1);
-        assertEquals("invest 2000.0", flow.cat + " " + flow.money);
+        Store.Invest iv = last(st.invests);
+        assertEquals("7 101 2000.0 200.0", iv.userId + " " + iv.loanId + " " + iv.money + " " + interest(iv));
+        assertEquals("invest 2000.0", last(st.flows).cat + " " + last(st.flows).money);
         assertEquals("798,000.00", text(invest, R.id.txt_ketou_balance));
         assertEquals(money(balance - 2000), text(invest, R.id.my_account_balance));
         assertEquals("年年盈|2000.0|200.00", text(ok, R.id.y_ok_buss_name) + "|" + text(ok, R.id.txt_ok_invest_money)
@@ -109,14 +107,11 @@ public class InvestJobsTest extends AppTestBase {
 
         click(ok, R.id.btn_invest_idok); // 查看详情
         InvestRecordActivity records = (InvestRecordActivity) next(ok);
-        List<String> rows = new ArrayList<String>();
-        for (MyInvestBean.InvestItem row : rows(records)) {
-            rows.add(row.loanName + " " + row.investMoney);
-        }
-        assertTrue(rows.toString(), rows.contains("年年盈 2000.0"));
+        TextView money = (TextView) row(records, "年年盈").findViewById(R.id.tv_invest_money); // the newest first
+        assertEquals("2000.0", money.getText().toString());
         main.initCardForIndex(2);
         settle();
-        assertTrue(text(main, R.id.y_myaccount_frag_keyong_tv2).contains(String.format(java.util.Locale.US, "%.2f", balance - 2000)));
+        assertTrue(text(main, R.id.y_myaccount_frag_keyong_tv2).contains(String.format("%.2f", balance - 2000)));
     }
 
     @Test
@@ -195,7 +190,7 @@ public class InvestJobsTest extends AppTestBase {
         InvestDmOkActivity ok = (InvestDmOkActivity) confirm(invest, TRADE_PASSWORD);
         assertEquals(1480000, st.loan("401").sybj, 0.001);
         assertEquals(balance - 20000, st.user("7").balance, 0.001);
-        Store.Invest iv = st.invests.get(st.invests.size() - 1);
+        Store.Invest iv = last(st.invests);
         assertEquals("401 20000.0 建国路88号", iv.loanId + " " + iv.money + " " + iv.addr.address);
         assertEquals("双收计划-五常大米|20000.0|1200.00", text(ok, R.id.y_ok_buss_name) + "|"
                 + text(ok, R.id.txt_ok_invest_money) + "|" + text(ok, R.id.txt_ok_revenue));
@@ -230,7 +225,7 @@ public class InvestJobsTest extends AppTestBase {
         type(address, R.id.txt_xxdz, "望京街1号");
         click(address, R.id.id_login_button);
         assertTrue(address.isFinishing());
-        Store.Address a = st.addresses.get(st.addresses.size() - 1);
+        Store.Address a = last(st.addresses);
         assertEquals("8 李四 13900139000 北京 朝阳区 望京街1号", a.userId + " " + a.receiver + " " + a.phone + " " + a.areaAdr + " " + a.address);
         assertEquals(View.GONE, invest.findViewById(R.id.lay_stting_no).getVisibility());
         assertEquals("李四|北京 朝阳区 望京街1号", text(invest, R.id.txt_name) + "|" + text(invest, R.id.txt_address));
@@ -243,27 +238,11 @@ public class InvestJobsTest extends AppTestBase {
         settle();
         click(main, R.id.row_invest_record);
         InvestRecordActivity records = (InvestRecordActivity) next(main);
-        ListView list = null;
-        int pos = -1;
-        for (ListView l : lists(records)) {
-            for (int i = 0; i < l.getAdapter().getCount(); i++) {
-                if ("双收计划".equals(((MyInvestBean.InvestItem) l.getAdapter().getItem(i)).loanBusinessType)) {
-                    list = l;
-                    pos = i;
-                }
-            }
-        }
-        assertNotNull(list);
-        View row = list.getAdapter().getView(pos, null, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_invest_item_fahuo).getVisibility());
-        assertTrue(row.findViewById(R.id.tv_invest_item_fahuo).performClick());
+        View fahuo = row(records, "双收计划-五常大米").findViewById(R.id.tv_invest_item_fahuo); // 发货
+        assertEquals(View.VISIBLE, fahuo.getVisibility());
+        assertTrue(fahuo.performClick());
         AddressStateActivity state = (AddressStateActivity) next(records);
-        Store.Invest iv = null;
-        for (Store.Invest x : st.invests) {
-            if ("401".equals(x.loanId)) {
-                iv = x;
-            }
-        }
+        Store.Invest iv = st.invests.stream().filter(x -> "401".equals(x.loanId)).findFirst().get();
         assertEquals("五常稻花香大米|张三|138****8000|北京市 朝阳区 建国路88号|未发货", text(state, R.id.pro_name) + "|"
                 + text(state, R.id.txt_name) + "|" + text(state, R.id.txt_phone) + "|" + text(state, R.id.txt_address)
                 + "|" + text(state, R.id.txt_prg_status));
@@ -287,16 +266,12 @@ public class InvestJobsTest extends AppTestBase {
             if (!"101".equals(c[0])) {
                 Thread.sleep(1000);
                 InvestOkActivity ok = (InvestOkActivity) confirm(invest, TRADE_PASSWORD);
-                Store.Invest iv = st.invests.get(st.invests.size() - 1);
+                Store.Invest iv = last(st.invests);
                 Store.Loan l = st.loan(c[0]);
-                double interest = 0;
-                for (Store.Repay r : iv.repays) {
-                    interest += r.interest;
-                }
-                Store.Repay last = iv.repays.get(iv.repays.size() - 1);
+                Store.Repay last = last(iv.repays);
                 assertEquals(l.days() ? 1 : l.deadline, iv.repays.size());
                 assertEquals(Double.parseDouble(c[1]), last.corpus, 0.001);
-                assertEquals(Double.parseDouble(text(ok, R.id.txt_ok_revenue)), interest, 0.001);
+                assertEquals(Double.parseDouble(text(ok, R.id.txt_ok_revenue)), interest(iv), 0.001);
                 long days = Math.round((last.day - iv.time) / (double) Store.DAY);
                 assertTrue(c[0] + " " + days, l.days() ? days == l.deadline : days >= 28 * l.deadline && days <= 31 * l.deadline);
             }
@@ -371,32 +346,30 @@ public class InvestJobsTest extends AppTestBase {
         return com.calderen.acl.utils.NumberFormatUtil.formatString(d);
     }
 
-    private static List<ListView> lists(Activity a) {
-        List<ListView> out = new ArrayList<ListView>();
-        collect(a.getWindow().getDecorView(), out);
-        return out;
+    private static <T> T last(List<T> l) {
+        return l.get(l.size() - 1);
     }
 
-    private static void collect(View v, List<ListView> out) {
-        if (v instanceof ListView && v.getId() == R.id.listview_return) {
-            out.add((ListView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
+    private static double interest(Store.Invest iv) {
+        double sum = 0;
+        for (Store.Repay r : iv.repays) {
+            sum += r.interest;
         }
+        return Math.round(sum * 100) / 100.0;
     }
 
-    private static List<MyInvestBean.InvestItem> rows(Activity a) {
-        List<MyInvestBean.InvestItem> out = new ArrayList<MyInvestBean.InvestItem>();
-        for (ListView l : lists(a)) {
+    /** The row of the named product among the investment records' pages. */
+    private static View row(Activity records, String loanName) {
+        ViewGroup pages = (ViewGroup) records.findViewById(R.id.viewpager_invest_record);
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            ListView l = (ListView) pages.getChildAt(p).findViewById(R.id.listview_return);
             for (int i = 0; i < l.getAdapter().getCount(); i++) {
                 Object o = l.getAdapter().getItem(i);
-                if (o instanceof MyInvestBean.InvestItem) {
-                    out.add((MyInvestBean.InvestItem) o);
+                if (o instanceof MyInvestBean.InvestItem && loanName.equals(((MyInvestBean.InvestItem) o).loanName)) {
+                    return l.getAdapter().getView(i, null, l);
                 }
             }
         }
-        return out;
+        throw new AssertionError("no record of " + loanName);
     }
 }
