@@ -253,10 +253,10 @@ public class InvestJobsTest extends AppTestBase {
     /** Rules: the 最大 amount, projected earnings by month and day terms, and the server's schedule matching them. */
     @Test
     public void canInvestProjectionAndSchedule() throws Exception {
-        store("7");
+        store("7"); // the account tab never loaded: the screen asks centerHandler for the balance
         String[][] cases = { // loan, 最大 amount, projected earnings
                 {"101", "155000", "15500.00"}, // balance 155916.67 → step 1000
-                {"104", "50000", "565.75"},    // single maximum; 50000 × 7% / 365 × 59 days
+                {"104", "50000", "565.75"},    // single maximum; 50000 × 7% / 365 × (60 − 1) days
                 {"208", "30000", "1575.00"},   // remaining amount; 30000 × 10.5% / 12 × 6 months
         };
         for (String[] c : cases) {
