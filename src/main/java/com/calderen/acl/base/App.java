@@ -9,10 +9,17 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.manager.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.message.PushAgent;
 import com.calderen.acl.modle.BandCard;
 import com.calderen.acl.modle.LineUser;
@@ -25,6 +32,8 @@ import com.calderen.acl.utils.LockPatternUtils;
 import com.calderen.acl.utils.LockScreenState;
 import com.calderen.acl.utils.SharedPreferencesUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,6 +75,24 @@ public class App extends Application {
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.writeDebugLogs();
+        // images (both loaders) come from the server the acl.server setting names, like every other request
+        config.imageDownloader(new BaseImageDownloader(context) {
+            @Override
+            protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                return super.getStreamFromNetwork(RequestManager.rewrite(imageUri), extra);
+            }
+        });
+        Glide.get(context).register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory factories) {
+                return new HttpUrlGlideUrlLoader() {
+                    @Override
+                    public DataFetcher<InputStream> getResourceFetcher(GlideUrl url, int width, int height) {
+                        return super.getResourceFetcher(new GlideUrl(RequestManager.rewrite(url.toStringUrl())), width, height);
+                    }
+                };
+            }
+        });
         ImageLoader.getInstance().init(config.build());
     }
 
