@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -89,7 +90,7 @@ class Handlers {
 		methods.put("registRequestHandler", this::regist);
 		methods.put("pwdFindHandler", this::pwdFind);
 		methods.put("pwdFind2Handler", this::pwdFind2);
-		methods.put("LJHLoanRequestHandler", v -> loans(v, "定期宝"));
+		methods.put("LJHLoanRequestHandler", v -> loans(v, "定期宝,新手标"));
 		methods.put("loanRequestHandler", v -> loans(v, null));
 		methods.put("newLoanRequestHandler", v -> loans(v, null));
 		methods.put("bannerNewRequestHandler", this::bannerNew);
@@ -479,14 +480,17 @@ class Handlers {
 		return OUT.toJsonTree(l).getAsJsonObject();
 	}
 
-	/** Product lists: filters businessType, status ("全部" = any, "raising" = 筹款中), isRecommend, bounds. */
+	/**
+	 * Product lists: filters businessType (a comma list; the plan list also holds 新手标, which its detail screen
+	 * refuses to users who have invested), status ("全部" = any, "raising" = 筹款中), isRecommend, bounds.
+	 */
 	Reply loans(JsonObject v, String fixedType) {
 		String type = fixedType != null ? fixedType : s(v, "businessType"), status = s(v, "status");
 		double minD = d(v, "minDeadline"), maxD = d(v, "maxDeadline"), minR = d(v, "minRate"), maxR = d(v, "maxRate");
 		List<Loan> all = new ArrayList<Loan>();
 		for (Loan l : st.loans) {
 			double ratePct = l.rate * 100;
-			if (!type.isEmpty() && !type.equals(l.businessType)) continue;
+			if (!type.isEmpty() && !Arrays.asList(type.split(",")).contains(l.businessType)) continue;
 			if (!status.isEmpty() && !"全部".equals(status) && !("raising".equals(status) ? RAISING : status).equals(l.status)) continue;
 			if ("1".equals(s(v, "isRecommend")) && !"1".equals(l.isRecommend)) continue;
 			if (minD > 0 && l.deadline < minD || maxD > 0 && l.deadline > maxD) continue;
