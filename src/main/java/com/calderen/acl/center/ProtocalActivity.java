@@ -56,7 +56,7 @@ public class ProtocalActivity extends BaseActivity {
 			// The title comes from an exact match against three known addresses. Any other address
 			// gets an empty title.
 			title.setText("投资协议");
-		} else if (flag.equals("http://protocol.example/agreementapp")) {
+		} else if (flag.equals("http://agreement.example/agreementapp")) {
 			title.setText("注册协议");
 		} else if (flag.equals("http://protocol.example/app/agreeSafe")) {
 			title.setText("安全保障");
