@@ -9,6 +9,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.manager.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -69,11 +75,22 @@ public class App extends Application {
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.writeDebugLogs();
-        // 图片与请求走同一服务器设置（RequestManager.rewrite）
+        // images (both loaders) come from the server the acl.server setting names, like every other request
         config.imageDownloader(new BaseImageDownloader(context) {
             @Override
             protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
                 return super.getStreamFromNetwork(RequestManager.rewrite(imageUri), extra);
+            }
+        });
+        Glide.get(context).register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory factories) {
+                return new HttpUrlGlideUrlLoader() {
+                    @Override
+                    public DataFetcher<InputStream> getResourceFetcher(GlideUrl url, int width, int height) {
+                        return super.getResourceFetcher(new GlideUrl(RequestManager.rewrite(url.toStringUrl())), width, height);
+                    }
+                };
             }
         });
         ImageLoader.getInstance().init(config.build());
