@@ -3,7 +3,8 @@
  * Starts the replacement server, points the app at it (system property acl.server), then runs the app in
  * Robolectric: the App and the manifest's launcher activity are created as Android would, each activity
  * the launcher path starts is started in turn, the main looper runs until idle, a PNG of the screen is
- * written to target/screen.png and the screen's visible texts are printed. Then the server stops.
+ * written to target/screen-N.png and the screen's visible texts are printed. The app is started twice: the
+ * first start shows the guide, the second the home tab. Then the server stops.
  */
 package host;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,7 +69,13 @@ public class AppHost {
                 System.out.println("no launcher activity is declared yet");
                 return;
             }
-            Intent intent = launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+            for (int run = 1; run <= 2; run++) {
+                launch(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(),
+                        found.get(0).activityInfo.name), "target/screen-" + run + ".png");
+            }
+        }
+
+        private static void launch(Intent intent, String png) throws Exception {
             Activity activity = null;
             for (int hop = 0; intent != null && intent.getComponent() != null && hop < 5; hop++) {
                 System.out.println("start " + intent.getComponent().getClassName());
@@ -80,17 +88,17 @@ public class AppHost {
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
-            try (OutputStream out = new FileOutputStream("target/screen.png")) {
+            try (OutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("screen of " + activity.getClass().getName() + " written to target/screen.png; its texts:");
+            System.out.println("screen of " + activity.getClass().getName() + " written to " + png + "; its texts:");
             printTexts(decor);
         }
 
-        /** Runs the main looper until idle, giving the app's requests to the server time to come back. */
+        /** Runs the main looper, its clock moving on, giving the app's requests to the server time to come back. */
         private static void idle() throws InterruptedException {
             for (int i = 0; i < 30; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
             }
         }
