@@ -277,6 +277,8 @@ public class MoneyJobsTest extends AppTestBase {
         String json = user.toString();
         SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "user", json);
         App.getInstance().setCurUser(GsonUtils.json2Bean(json, User.class));
+        // a returning user has seen the home page's popup advert (version 1): it does not start among these screens
+        SharedPreferencesUtils.saveString(App.getInstance(), "APPADVERT_CACHE", "1");
         MainActivity main = open(MainActivity.class, new Intent());
         main.initCardForIndex(2);
         waitFor(() -> CenterFragment.instance != null && CenterFragment.instance.morecenter != null);

@@ -392,6 +392,8 @@ public class SecurityJobsTest extends AppTestBase {
         SharedPreferencesUtils.saveString(App.getInstance(), "password", ThreeDesUtils.desValue(PASSWORD));
         SharedPreferencesUtils.saveString(App.getInstance(), "user", result);
         App.getInstance().setCurUser(user);
+        // a returning user has seen the home page's popup advert (version 1): it does not start among these screens
+        SharedPreferencesUtils.saveString(App.getInstance(), "APPADVERT_CACHE", "1");
         MainActivity main = open(MainActivity.class, new Intent());
         tap(main, R.id.tab_center);
         waitFor(() -> CenterFragment.instance != null && CenterFragment.instance.center != null);
