@@ -49,6 +49,13 @@ public abstract class AppTestBase {
         App.setBankCard(null);
         GlobalParams.isVerifyed = false;
         MainActivity.instance = null;
+        try {
+            java.lang.reflect.Field lastTap = com.calderen.acl.utils.Iutils.class.getDeclaredField("lastTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
