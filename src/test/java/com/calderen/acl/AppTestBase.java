@@ -11,10 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.manager.RequestManager;
 import com.calderen.acl.base.App;
 import com.calderen.acl.receiver.GlobalParams;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -73,8 +77,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the main looper and pending replies run for a while (delayed posts included). */
+    /** Lets the app's requests come back (Volley's queue empties once their replies are delivered), then the main
+     *  looper run for a while (delayed posts included). */
     protected static void settle() throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> inFlight = (Set<?>) current.get(queue.get(RequestManager.getInstance()));
+        waitFor(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

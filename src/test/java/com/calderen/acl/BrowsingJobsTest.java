@@ -124,8 +124,10 @@ public class BrowsingJobsTest extends AppTestBase {
                 R.id.id_direct_item_day_month_1, R.id.id_direct_item_income_number_tv2, R.id.id_direct_item_days_tv2,
                 R.id.id_direct_item_day_month2));
         assertEquals(View.VISIBLE, root.findViewById(R.id.id_dqb_text_more_bt).getVisibility()); // fewer than 7 plans
+        // the footer's loan comes with its own request
+        waitFor(() -> "车易贷-2024001".equals(texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list),
+                R.id.id_direct_item_left_desc)));
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertEquals("车易贷-2024001", texts(footer, R.id.id_direct_item_left_desc));
 
         tapRow(list, 0);
         Activity plan = shown(main, R.id.buss_name, "季季盈");
