@@ -70,7 +70,7 @@ public final class ReplacementServer {
 		http.stop(0);
 	}
 
-	/** The state behind the server (e.g. for a test to confirm a recharge with {@link Store#payOrder}). */
+	/** The state behind the server (tests read and arrange it). */
 	public Store store() {
 		return store;
 	}

@@ -133,7 +133,7 @@ public class Store {
 		public transient String userId;
 	}
 
-	/** Recharge order; stays "待支付" unless a payment is confirmed ({@link #payOrder}). */
+	/** Recharge order; stays "待支付": the payment stand-in never pays, so no payment is ever confirmed. */
 	public static class Order {
 		public String no, userId, cardNo, noAgree, status = "待支付";
 		public double money;
@@ -314,25 +314,6 @@ public class Store {
 		f.detail = detail;
 		flows.add(f);
 		return f;
-	}
-
-	/**
-	 * Payment confirmation for a recharge order (the payment stand-in never pays, so only a test calls this):
-	 * credits the balance once and records the cash flow. Returns false for an unknown or settled order.
-	 */
-	public synchronized boolean payOrder(String no) {
-		for (Order o : orders) {
-			if (o.no.equals(no) && "待支付".equals(o.status)) {
-				o.status = "已支付";
-				User u = user(o.userId);
-				u.balance = round2(u.balance + o.money);
-				Flow f = flow(u, "recharge", "转入余额", "充值", o.money, System.currentTimeMillis(), "订单" + o.no);
-				f.rechargeWay = "快捷支付";
-				f.rechargeEquipment = "Android";
-				return true;
-			}
-		}
-		return false;
 	}
 
 	// ---- sms codes ----

@@ -9,31 +9,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers every payment as not paid (ret_code other than "0000"); nothing is charged. Only
- * tests may switch it to paid, through setPaidForTest.
+ * Answers every payment as not paid (ret_code other than "0000"); nothing is charged.
  */
 public class MobileSecurePayer {
-
-    private static boolean paidForTest = false;
-
-    /** For tests only: true makes pay answer ret_code "0000", result_pay "SUCCESS". */
-    public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
-    }
 
     /** Posts Message(what, obj = result JSON string) to handler; returns whether it was posted. */
     public boolean pay(String content, Handler handler, int what, Activity activity, boolean isTest) {
         JSONObject result = new JSONObject();
         try {
-            if (paidForTest) {
-                result.put("ret_code", "0000");
-                result.put("ret_msg", "交易成功");
-                result.put("result_pay", "SUCCESS");
-            } else {
-                result.put("ret_code", "9999");
-                result.put("ret_msg", "未完成支付：本应用未接入支付服务，未扣款");
-                result.put("result_pay", "FAILURE");
-            }
+            result.put("ret_code", "9999");
+            result.put("ret_msg", "未完成支付：本应用未接入支付服务，未扣款");
+            result.put("result_pay", "FAILURE");
         } catch (JSONException e) {
             return false;
         }
