@@ -512,8 +512,15 @@ class Handlers {
 		String number = s(v, "number");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject b : st.banners) if (number.equals(s(b, "number"))) list.add(b);
+		sortBySeq(list);
+		// The big slot shows what its first banner is: the carousel to nobody, the new-user product
+		// to a signed-in user who has not invested yet, the 双收计划 to one who has.
+		User u = st.user(s(v, "userId"));
+		if (u != null && "android_Home_BigBanner".equals(number))
+			for (JsonObject b : new ArrayList<JsonObject>(list))
+				if (s(b, "type").equals(u.isNew == 1 ? "2" : "3")) { list.remove(b); list.add(0, b); }
 		JsonArray a = new JsonArray();
-		for (JsonObject b : sortBySeq(list)) {
+		for (JsonObject b : list) {
 			JsonObject o = b.deepCopy();
 			o.addProperty("number", number);
 			o.addProperty("url", abs(s(b, "url")));

@@ -27,6 +27,7 @@ import com.calderen.acl.home.activity.AdvertiseActivity;
 import com.calderen.acl.home.activity.DqbDesWebActivity;
 import com.calderen.acl.home.activity.InvestActivity;
 import com.calderen.acl.home.activity.InvestDaMiActivity;
+import com.calderen.acl.home.activity.InvestNewActivity;
 import com.calderen.acl.home.activity.PlanDetailActivity;
 import com.calderen.acl.home.activity.ProjectDetailMyActivity;
 import com.calderen.acl.home.activity.WebActivity;
@@ -38,6 +39,7 @@ import com.calderen.acl.modle.User;
 import com.calderen.acl.refreshing.BGARefreshLayout;
 import com.calderen.acl.utils.GsonUtils;
 import com.calderen.acl.utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -86,7 +88,7 @@ public class BrowsingJobsTest extends AppTestBase {
     // J09: the popup advert opens its web page; a carousel banner opens its page, whose share board shares it
     @Test
     public void bannerAndAdvertOpenWebPagesWithShare() throws Exception {
-        login();
+        login("7");
         MainActivity main = home();
         Activity ad = next(main);
         tap(ad, R.id.web_advertise);
@@ -95,18 +97,18 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals("新版上线", text(web, R.id.txt_title));
         assertEquals(server.baseUrl() + "/app/activity/app_advert", loaded(web, R.id.detail_wv));
 
-        ViewPager big = (ViewPager) main.findViewById(R.id.index_title_banner);
-        big.setCurrentItem(1, false);
+        ViewPager small = (ViewPager) main.findViewById(R.id.index_banner);
+        small.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        current(big).performClick();
+        current(small).performClick();
         web = (WebActivity) next(main);
-        assertEquals("定期宝上新", text(web, R.id.txt_title));
-        assertEquals(server.baseUrl() + "/app/activity/big2", loaded(web, R.id.detail_wv));
+        assertEquals("平台公告", text(web, R.id.txt_title));
+        assertEquals(server.baseUrl() + "/app/activity/small2", loaded(web, R.id.detail_wv));
         tap(web, R.id.btn_right);
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) board.getContentView()).getChildAt(0).performClick(); // 微信
         assertEquals("分享失败", toast()); // the share stand-in sends nothing
-        assertEquals(server.baseUrl() + "/app/activity/big2?referrer=7",
+        assertEquals(server.baseUrl() + "/app/activity/small2?referrer=7",
                 UMServiceFactory.getUMSocialService("com.calderen.acl").getPostedShare(SHARE_MEDIA.WEIXIN).getTargetUrl());
     }
 
@@ -194,7 +196,7 @@ public class BrowsingJobsTest extends AppTestBase {
     // J12 rule: the 新手标 plan is refused to a user who has invested before (seeded user 7, isNew 0)
     @Test
     public void newUserPlanRefusedToUserWhoHasInvested() throws Exception {
-        login();
+        login("7");
         MainActivity main = home();
         nextName(main);
         tapRow(planList(main), 3);
@@ -207,13 +209,14 @@ public class BrowsingJobsTest extends AppTestBase {
     // J13: figures, detail and risk tabs, records and agreement of a direct loan; 立即投资 opens investing
     @Test
     public void directLoanDetail() throws Exception {
-        login();
+        login("7");
         MainActivity main = home();
         nextName(main);
         tapRow((ListView) main.findViewById(R.id.id_index_lv), 0);
         Activity detail = shown(main, R.id.buss_name, "车易贷-2024001");
-        assertEquals("12%|20|万元|25%|150,000.00|12个月", texts(detail, R.id.buss_year_yield, R.id.txt_loan_money, R.id.xiangmu_yuan,
-                R.id.txt_buss_jd, R.id.buss_max_invest_money, R.id.txt_timeLimit));
+        assertEquals("12%|12|个月|20|万元|25%|150,000.00|12个月", texts(detail, R.id.buss_year_yield, R.id.buss_plan_period,
+                R.id.buss_plan_period_date, R.id.txt_loan_money, R.id.xiangmu_yuan, R.id.txt_buss_jd, R.id.buss_max_invest_money,
+                R.id.txt_timeLimit));
         assertTrue(html(detail, R.id.detail_web).contains("项目介绍"));
         tap(detail, R.id.btn_risk_control);
         assertTrue(detail.findViewById(R.id.buss_progect_detail_btn2).isShown());
@@ -230,10 +233,10 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals("201", ((ProjectItem) invest.getBundleExtra("bundle").getSerializable("item")).id);
     }
 
-    // J14: a type 2 big banner shows alone and opens the new-user product; 立即投资 without a user leads to Login
+    // J14: a signed-in user who has not invested gets the new-user product in the big banner; 立即投资 opens its invest screen
     @Test
     public void newUserProductFromBanner() throws Exception {
-        keepBigBanners("2");
+        login("8");
         MainActivity main = home();
         nextName(main);
         assertEquals(View.GONE, main.findViewById(R.id.title_framelayout).getVisibility());
@@ -245,15 +248,13 @@ public class BrowsingJobsTest extends AppTestBase {
                 R.id.id_new_start_time_label, R.id.id_new_end_time_label));
         assertEquals("http://app.example/app/loanDetail/301", loaded(detail, R.id.detail_web));
         tap(detail, R.id.button_invest);
-        assertEquals(Login.class.getName(), nextName(detail));
-        assertTrue(detail.isFinishing());
+        assertEquals(InvestNewActivity.class.getName(), nextName(detail));
     }
 
-    // J15: a type 3 big banner opens the 双收计划; 1-10 shares set principal, return, rice and its value
+    // J15: a user who has invested gets the 双收计划 in the big banner; 1-10 shares set principal, return, rice and its value
     @Test
     public void riceBundlePlanFromBanner() throws Exception {
-        keepBigBanners("3");
-        login();
+        login("7");
         MainActivity main = home();
         nextName(main);
         tap(main, R.id.new_double_banner);
@@ -299,7 +300,7 @@ public class BrowsingJobsTest extends AppTestBase {
         assertTrue(protocol instanceof ProtocalActivity);
         assertEquals("注册协议", text(protocol, R.id.txt_title));
 
-        login();
+        login("7");
         main.initCardForIndex(2);
         shadowOf(Looper.getMainLooper()).idle();
         CenterFragment.instance.getView().findViewById(R.id.row_more).performClick();
@@ -365,8 +366,8 @@ public class BrowsingJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static void login() {
-        String json = "{\"id\":\"7\",\"username\":\"" + PHONE + "\",\"mobileNumber\":\"" + PHONE + "\",\"isNew\":0}";
+    private void login(String id) {
+        String json = new Gson().toJson(server.store().user(id));
         SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "user", json);
         App.getInstance().setCurUser(GsonUtils.json2Bean(json, User.class));
     }
@@ -401,12 +402,6 @@ public class BrowsingJobsTest extends AppTestBase {
         CompanyProject cp = (CompanyProject) next(main);
         waitFor(() -> rows((ListView) cp.findViewById(R.id.listview_person)) == 10);
         return cp;
-    }
-
-    /** Only the home big banners of this type stay on the server. */
-    private void keepBigBanners(String type) {
-        server.store().banners.removeIf(b -> "android_Home_BigBanner".equals(b.get("number").getAsString())
-                && !type.equals(b.get("type").getAsString()));
     }
 
     /** Pulls the home tab to refresh and waits for its replies. */

@@ -22,7 +22,6 @@ import com.calderen.acl.center.InvestPaybacActivity;
 import com.calderen.acl.center.InvestRecordActivity;
 import com.calderen.acl.center.SelectCityAndLocalActivity;
 import com.calderen.acl.home.IndexFragment;
-import com.calderen.acl.home.PjListFragment;
 import com.calderen.acl.home.activity.AddressStateActivity;
 import com.calderen.acl.home.activity.AdvertiseActivity;
 import com.calderen.acl.home.activity.DaMiAddressActivity;
@@ -37,6 +36,7 @@ import com.calderen.acl.home.activity.PlanDetailActivity;
 import com.calderen.acl.home.activity.ProjectDetailMyActivity;
 import com.calderen.acl.home.activity.ProjectNewDetailMyActivity;
 import com.calderen.acl.home.project.CompanyProject;
+import com.calderen.acl.home.project.WolfPlanFragment;
 import com.calderen.acl.modle.MyInvestBean;
 import com.calderen.acl.modle.ProjectItem;
 import com.calderen.acl.modle.User;
@@ -66,7 +66,7 @@ public class InvestJobsTest extends AppTestBase {
         InvestManagers.activityList.clear();
         CenterFragment.instance = null;
         IndexFragment.instance = null;
-        PjListFragment.instance = null;
+        WolfPlanFragment.instance = null;
         CompanyProject.instance = null;
         ProjectDetailMyActivity.instance = null;
         ProjectNewDetailMyActivity.instance = null;
@@ -114,6 +114,25 @@ public class InvestJobsTest extends AppTestBase {
         assertTrue(text(main, R.id.y_myaccount_frag_keyong_tv2).contains(String.format("%.2f", balance - 2000)));
     }
 
+    // N17: an investment in a plan of the 理财 tab reloads the tab's list
+    @Test
+    public void planListReloadsAfterInvesting() throws Exception {
+        MainActivity main = startAs("7");
+        main.initCardForIndex(1);
+        waitFor(() -> WolfPlanFragment.instance != null && WolfPlanFragment.instance.getView() != null);
+        ListView plans = (ListView) WolfPlanFragment.instance.getView().findViewById(R.id.id_wolf_recycleview);
+        int first = plans.getHeaderViewsCount();
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > first);
+        plans.performItemClick(plans.getAdapter().getView(first, null, plans), first, plans.getAdapter().getItemId(first));
+        PlanDetailActivity detail = (PlanDetailActivity) next(main);
+        click(detail, R.id.button_invest);
+        InvestActivity invest = (InvestActivity) next(detail);
+        assertEquals("季季盈", text(invest, R.id.txt_prg_name));
+        type(invest, R.id.et_invest_money, "1000");
+        confirm(invest, TRADE_PASSWORD);
+        waitFor(() -> ((ProjectItem) plans.getItemAtPosition(first)).sybj == 319000);
+    }
+
     @Test
     public void j17MistakesThenInvestInDirectLoan() throws Exception {
         MainActivity main = startAs("8"); // balance 20000
@@ -150,7 +169,6 @@ public class InvestJobsTest extends AppTestBase {
 
     @Test
     public void j18InvestInNewUserProduct() throws Exception {
-        campaign("bignew");
         MainActivity main = startAs("8");
         click(main, R.id.new_double_banner);
         ProjectNewDetailMyActivity detail = (ProjectNewDetailMyActivity) next(main);
@@ -174,7 +192,6 @@ public class InvestJobsTest extends AppTestBase {
 
     @Test
     public void j19InvestInRicePlan() throws Exception {
-        campaign("bigdami");
         MainActivity main = startAs("7");
         double balance = st.user("7").balance;
         click(main, R.id.new_double_banner);
@@ -199,8 +216,8 @@ public class InvestJobsTest extends AppTestBase {
 
     @Test
     public void j20SetDeliveryAddress() throws Exception {
-        campaign("bigdami");
-        MainActivity main = startAs("8"); // no address yet
+        st.user("8").isNew = 0; // has invested before, and has no address yet
+        MainActivity main = startAs("8");
         click(main, R.id.new_double_banner);
         DaMiDetailMyActivity detail = (DaMiDetailMyActivity) next(main);
         click(detail, R.id.button_invest);
@@ -317,12 +334,6 @@ public class InvestJobsTest extends AppTestBase {
     private static MainActivity started(MainActivity main) throws Exception {
         waitFor(() -> AdvertiseActivity.class.getName().equals(nextName(main)));
         return main;
-    }
-
-    /** The platform puts one product on the home page's big banner (the seed starts it with carousel pictures). */
-    private void campaign(String bannerId) {
-        st.banners.removeIf(b -> "android_Home_BigBanner".equals(b.get("number").getAsString())
-                && !bannerId.equals(b.get("bannerId").getAsString()));
     }
 
     private InvestActivity openInvest(String loanId) throws Exception {

@@ -36,7 +36,7 @@ import com.calderen.acl.center.RegisterRealNameActivity;
 import com.calderen.acl.center.SetDealPwdActivity;
 import com.calderen.acl.custom.ui.CustomDialog;
 import com.calderen.acl.home.IndexFragment;
-import com.calderen.acl.home.PjListFragment;
+import com.calderen.acl.home.project.WolfPlanFragment;
 import com.calderen.acl.home.project.CompanyProject;
 import com.calderen.acl.modle.BannerGeneralBean;
 import com.calderen.acl.modle.MoreUser;
@@ -665,8 +665,8 @@ public class InvestActivity extends BaseActivity {
 
 				if(ProjectDetailMyActivity.instance != null)
 					ProjectDetailMyActivity.instance.getDataNet();
-				if(PjListFragment.instance != null)
-					PjListFragment.instance.loadWolfDate();
+				if(WolfPlanFragment.instance != null)
+					WolfPlanFragment.instance.loadWolfDate();
 				showSuccessFragment(proto.getResultMsg());
 			} else if ("userCenterNewHandler".equals(proto.getMethod())) {
 				if ("SUCCESS".equals(proto.getResultCode())) {

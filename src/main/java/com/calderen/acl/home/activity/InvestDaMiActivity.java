@@ -30,7 +30,7 @@ import com.calderen.acl.center.RegisterRealNameActivity;
 import com.calderen.acl.center.SetDealPwdActivity;
 import com.calderen.acl.custom.ui.CustomDialog;
 import com.calderen.acl.home.IndexFragment;
-import com.calderen.acl.home.PjListFragment;
+import com.calderen.acl.home.project.WolfPlanFragment;
 import com.calderen.acl.home.project.CompanyProject;
 import com.calderen.acl.modle.AddressBean;
 import com.calderen.acl.modle.BannerGeneralBean;
@@ -515,8 +515,8 @@ public class InvestDaMiActivity extends BaseActivity {
                 if (ProjectDetailMyActivity.instance != null) {
                     ProjectDetailMyActivity.instance.getDataNet();
                 }
-                if (PjListFragment.instance != null) {
-                    PjListFragment.instance.loadWolfDate();
+                if (WolfPlanFragment.instance != null) {
+                    WolfPlanFragment.instance.loadWolfDate();
                 }
                 // 显示成功界面
                 showSuccessFragment(rProto.getResultMsg());
