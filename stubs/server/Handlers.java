@@ -1,3 +1,4 @@
+// Stand-in for the investment platform's server (which can't be had): the request methods the app calls.
 package server;
 
 import com.google.gson.JsonArray;
@@ -42,7 +43,7 @@ import static server.Store.round2;
 import static server.Store.time;
 
 /**
- * Stand-in for the platform server's request methods (the 48 of JOBS.md §10), computed from {@link Store}.
+ * The platform server's request methods, one per {@code method} name the app sends, computed from {@link Store}.
  * Each method reads the lenient {@code value} JSON and answers a {@link Reply}; a failed check throws
  * {@link Fail} with the code and the message the app shows.
  */

@@ -1,3 +1,4 @@
+// Stand-in for the investment platform's server (which can't be had): its state, in memory.
 package server;
 
 import com.google.gson.Gson;

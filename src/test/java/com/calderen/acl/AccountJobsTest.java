@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -50,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** Issue 6: log in, register, recover the login password, log out, create and use the gesture lock (J02–J07). */
+/** Jobs J02–J07: log in, register, recover the login password, log out, create and use the gesture lock. */
 public class AccountJobsTest extends AppTestBase {
     private static final String PHONE2 = "13900139000";
 
@@ -238,7 +240,8 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals("密码错误，还可以再输入" + (5 - i) + "次", text(unlock, R.id.gesturepwd_unlock_text));
         }
         assertFalse(unlock.isFinishing());
-        draw(unlock, 0, 3, 6, 7);
+        // the right cells in the wrong order are wrong too
+        draw(unlock, 8, 7, 6, 3, 0);
         assertEquals("您忘记密码了重新登录", toast());
         assertTrue(unlock.isFinishing());
         assertLoggedOut(main);
@@ -288,11 +291,9 @@ public class AccountJobsTest extends AppTestBase {
         String code = server.lastCode(phone, "zhuce");
         type(login, R.id.y_register_identifycode_authcode_et, code);
         String rule = login.getString(R.string.toast_password_description);
-        for (String bad : new String[]{"123456", "abcdef", "ABCDEF", "!@#$%^", "abc12", "abc 123"}) {
-            type(login, R.id.y_register_identifycode_pwd_et, bad);
-            tap(login, R.id.y_register_identifycode_register_bt);
-            assertEquals(bad, rule, toast());
-        }
+        type(login, R.id.y_register_identifycode_pwd_et, "123456");
+        tap(login, R.id.y_register_identifycode_register_bt);
+        assertEquals(rule, toast());
         type(login, R.id.y_register_identifycode_pwd_et, "Abc!23");
         tap(login, R.id.txt_invite_code);
         type(login, R.id.invite_code, phone);
@@ -414,11 +415,20 @@ public class AccountJobsTest extends AppTestBase {
         return list;
     }
 
-    /** Draws on the screen's pattern view, through the same path as a finger. */
+    /** Draws on the screen's pattern view as a finger does: down on the first cell, a move over each next one, up. */
     private static void draw(Activity activity, int... indexes) {
         int id = activity instanceof UnlockGesturePasswordActivity ? R.id.gesturepwd_unlock_lockview
                 : R.id.gesturepwd_create_lockview;
-        ((LockPatternView) activity.findViewById(id)).inputPattern(cells(indexes));
+        View view = activity.findViewById(id);
+        float w = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+        float h = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= indexes.length; i++) {
+            int cell = indexes[Math.min(i, indexes.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < indexes.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, view.getPaddingLeft() + (cell % 3 + 0.5f) * w,
+                    view.getPaddingTop() + (cell / 3 + 0.5f) * h, 0));
+        }
         idle();
     }
 

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
-/** Issue 7: home page, product lists and details, banners, the popup advert, agreements, cached replies. */
+/** Jobs J08–J16, N05, N16: home page, product lists and details, banners, the popup advert, agreements, cached replies. */
 public class BrowsingJobsTest extends AppTestBase {
     private static final int[] ROW = {R.id.id_direct_item_left_desc, R.id.id_direct_item_income_number_tv,
             R.id.id_direct_item_days_tv, R.id.id_direct_item_day_month};
@@ -277,7 +277,7 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals("100000", invest.getBundleExtra("bundle").getString("investBalance"));
     }
 
-    // J16: an agreement page at the URL the server gives, the registration agreement, the about page
+    // J16: an agreement page at the URL the server gives, the registration agreement (the about page: J49)
     @Test
     public void agreementAndStaticPages() throws Exception {
         MainActivity main = home();
@@ -299,18 +299,6 @@ public class BrowsingJobsTest extends AppTestBase {
         Activity protocol = next(login);
         assertTrue(protocol instanceof ProtocalActivity);
         assertEquals("注册协议", text(protocol, R.id.txt_title));
-
-        login("7");
-        main.initCardForIndex(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        CenterFragment.instance.getView().findViewById(R.id.row_more).performClick();
-        Activity more = next(main);
-        tap(more, R.id.rl_aboutus);
-        Activity about = next(more);
-        assertTrue(about instanceof AboutActivity);
-        Bundle page = about.getIntent().getBundleExtra("bundle");
-        assertEquals(page.getString("title"), text(about, R.id.txt_title));
-        assertEquals(page.getString("path"), loaded(about, R.id.id_agreenment_wenview));
     }
 
     // N05: the replies cached by the home tab, the plan list and the direct-loan list show at the next start, offline

@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
-/** Jobs J22–J29 (issue 9): the account's records, from the account tab through the screens and the server. */
+/** Jobs J22–J29: the account's records, from the account tab through the screens and the server. */
 public class RecordsJobsTest extends AppTestBase {
     private static final String HOME = "com.calderen.acl.home.activity.";
 

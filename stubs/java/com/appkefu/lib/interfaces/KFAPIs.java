@@ -7,16 +7,14 @@ import android.util.Log;
 
 public class KFAPIs {
 
-    /** The last chat asked for: agent id, nickname and how many chats were asked for in all. */
+    /** The last chat asked for: agent id, and how many chats were asked for in all. */
     public static String lastJid;
-    public static String lastNickname;
     public static int chatCount;
 
     public static void startChat(Activity activity, String jid, String nickname, String userinfo,
                                  boolean showHeader, int mode, String kefuAvatar, String userAvatar,
                                  boolean showSpeakTip, boolean showNotification, Object extra) {
         lastJid = jid;
-        lastNickname = nickname;
         chatCount++;
         Log.i("KFAPIs", "startChat with " + jid + " (" + nickname + "): stand-in, no chat service");
     }

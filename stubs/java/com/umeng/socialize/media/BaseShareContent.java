@@ -8,7 +8,6 @@ public abstract class BaseShareContent {
 
     private String title;
     private String shareContent;
-    private UMImage shareMedia;
     private String targetUrl;
 
     public abstract SHARE_MEDIA getPlatform();
@@ -29,12 +28,8 @@ public abstract class BaseShareContent {
         this.shareContent = shareContent;
     }
 
-    public UMImage getShareMedia() {
-        return shareMedia;
-    }
-
+    /** The image is not shared anywhere. */
     public void setShareMedia(UMImage shareMedia) {
-        this.shareMedia = shareMedia;
     }
 
     public String getTargetUrl() {

@@ -6,13 +6,6 @@ import android.content.Context;
 /** An image given by drawable resource id. */
 public class UMImage {
 
-    private final int resId;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-    }
-
-    public int getResId() {
-        return resId;
     }
 }

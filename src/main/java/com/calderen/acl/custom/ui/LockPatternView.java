@@ -52,11 +52,6 @@ public class LockPatternView extends View {
         public int getColumn() {
             return column;
         }
-
-        @Override
-        public String toString() {
-            return "(row=" + row + ",clmn=" + column + ")";
-        }
     }
 
     /** 显示状态：正确（或正在绘制）、错误 */
@@ -122,20 +117,6 @@ public class LockPatternView extends View {
         if (onPatternListener != null) {
             onPatternListener.onPatternCleared();
         }
-    }
-
-    /**
-     * 不经触摸输入一个手势：依次经过 cells 中的点再抬起，加点规则和回调与手指画出时相同。
-     */
-    public void inputPattern(List<Cell> cells) {
-        if (!isEnabled()) {
-            return;
-        }
-        resetPattern();
-        for (Cell cell : cells) {
-            addCell(cell);
-        }
-        finishPattern();
     }
 
     @Override

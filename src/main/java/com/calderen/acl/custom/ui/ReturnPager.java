@@ -137,9 +137,7 @@ public class ReturnPager extends BaseInvestPager implements  BGARefreshLayout.BG
 				// Returning here skips the dismiss and endRefreshing calls at the end of this
 				// method.
 				if (null == b) {
-					if (progress != null) {
-						progress.setVisibility(View.GONE);
-					}
+					progress.setVisibility(View.GONE);
 					return;
 				}
 				// A refresh replaces the list and load-more appends to it. For example, two pages

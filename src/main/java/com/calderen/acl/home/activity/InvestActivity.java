@@ -210,13 +210,13 @@ public class InvestActivity extends BaseActivity {
 		txt_ketou_balance.setText(maxMoneyStr);
 		// 取账户余额
 		if (CenterFragment.instance != null && CenterFragment.instance.center != null) {
-				center = CenterFragment.instance.morecenter;
-				my_account_balance
-						.setText(NumberFormatUtil.formatString(Double
-								.valueOf(CenterFragment.instance.morecenter
-										.getBalcance())));
+			center = CenterFragment.instance.morecenter;
+			my_account_balance
+					.setText(NumberFormatUtil.formatString(Double
+							.valueOf(CenterFragment.instance.morecenter
+									.getBalcance())));
 		} else {
-				getUserData();
+			getUserData();
 		}
 		// For this business type, the amount is fixed to the item's maximum and the field is
 		// locked. If formatting fails, the raw double text is used instead.

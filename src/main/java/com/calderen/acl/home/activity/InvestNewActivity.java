@@ -207,7 +207,7 @@ public class InvestNewActivity extends BaseActivity {
 		 // The balance is taken from the personal-center page when its data is loaded. Otherwise
 		 // it is requested from the server.
 		 if (CenterFragment.instance != null && CenterFragment.instance.center != null) {
-				 center = CenterFragment.instance.morecenter;
+			 center = CenterFragment.instance.morecenter;
 			 my_account_balance.setText(NumberFormatUtil.formatString(Double
 			 .valueOf(CenterFragment.instance.morecenter.getBalcance())));
 		 } else {
