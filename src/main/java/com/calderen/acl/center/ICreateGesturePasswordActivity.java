@@ -62,7 +62,7 @@ public class ICreateGesturePasswordActivity extends BaseActivity {
                 mHeadTextView.setText("请再次绘制手势密码");
                 mHeadTextView.setTextColor(Color.WHITE);
                 mLockPatternView.clearPattern();
-            } else if (!samePattern(mFirstPattern, pattern)) {
+            } else if (!mFirstPattern.equals(pattern)) {
                 // Starts over from the first drawing.
                 mFirstPattern = null;
                 showWrong("与上次绘制不一致，请重新绘制");
@@ -85,16 +85,6 @@ public class ICreateGesturePasswordActivity extends BaseActivity {
         mHeadTextView.setTextColor(Color.RED);
         mHeadTextView.startAnimation(mShakeAnim);
         mLockPatternView.postDelayed(mClearPatternRunnable, 2000L);
-    }
-
-    private static boolean samePattern(List<LockPatternView.Cell> a, List<LockPatternView.Cell> b) {
-        if (a.size() != b.size())
-            return false;
-        for (int i = 0; i < a.size(); i++) {
-            if (a.get(i).getRow() != b.get(i).getRow() || a.get(i).getColumn() != b.get(i).getColumn())
-                return false;
-        }
-        return true;
     }
 
     @Override

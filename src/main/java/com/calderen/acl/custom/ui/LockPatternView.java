@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class LockPatternView extends View {
 
-    /** 九宫格中的一个点，行列均为 0–2 */
+    /** 九宫格中的一个点，行列均为 0–2；每个点只有一个实例（of），两个手势可用 List.equals 比较 */
     public static class Cell {
         private static final Cell[][] CELLS = new Cell[3][3];
 

@@ -1,39 +1,22 @@
 package com.calderen.acl.utils.ui;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.widget.TextView;
-
-import com.calderen.acl.base.App;
 
 /**
- * TextView in the app's number font (DIN Light).
+ * TextView in the app's number font (DIN Light): the same view as DDNumTextView, under the name the invest screens use.
  */
-public class DNUTextView extends TextView {
+public class DNUTextView extends DDNumTextView {
 
     public DNUTextView(Context context) {
         super(context);
-        init();
     }
 
     public DNUTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public DNUTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        if (isInEditMode() || App.getInstance() == null) {
-            return;
-        }
-        Typeface typeface = App.getInstance().getTypefaceNum();
-        if (typeface != null) {
-            setTypeface(typeface);
-        }
     }
 }
