@@ -647,7 +647,7 @@ class Handlers {
 			String state = stateOf(iv);
 			if ("tb".equals(state)) tzdj += iv.sum(false, true);
 			if ("hk".equals(state)) ztbj += iv.sum(false, true);
-			dsje += iv.sum(false, true);
+			dsje += iv.sum(false, true) + iv.sum(false, false);
 			dslx += iv.sum(false, false);
 			earned += iv.sum(true, false);
 			for (Repay r : iv.repays) {

@@ -189,6 +189,8 @@ public class PromotionJobsTest extends AppTestBase {
         assertEquals(UpdateApkActivity.class.getName(), target.activityInfo.name);
         UpdateApkActivity screen = start(UpdateApkActivity.class, update);
         assertEquals("发现新版本 v1.1", text(screen, R.id.txt_update_version));
+        assertTrue(screen.getWindow().isFloating()); // a dialog that a touch outside closes
+        assertTrue(screen.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0)));
         click(screen, R.id.btn_update_ok);
         assertEquals(server.baseUrl() + "/app/download/acl-1.0.apk", shadowOf(screen).getNextStartedActivity().getDataString());
     }

@@ -89,6 +89,9 @@ public class RecordsJobsTest extends AppTestBase {
         // hk: 企业贷-2023010, 车易贷-2023011; tb: the new one, 年年盈, 双收计划; jq: 月月盈
         expect(2, () -> count(pagers.get(0).listView));
         expect(1, () -> count(pagers.get(2).listView));
+        double due = 0; // 我的's 待收本息 is what the rows still have to bring in
+        for (BaseInvestPager p : pagers) for (int i = 0; i < count(p.listView); i++) due += Double.parseDouble(text(row(p.listView, i), R.id.tv_invest_ds));
+        assertEquals(due, Double.parseDouble(text(CenterFragment.instance.getView(), R.id.txt_center_dsje)), 0.005);
         ListView tb = pagers.get(1).listView;
         View row = row(tb, 0);
         assertEquals("车易贷-2024001", text(row, R.id.tv_invest_item_name));
