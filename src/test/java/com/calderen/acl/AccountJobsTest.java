@@ -2,6 +2,7 @@ package com.calderen.acl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.id_login_button);
         assertEquals(0, server.store().userByPhone(PHONE).failCount);
         assertEquals("7", App.getInstance().getCurUser().getId());
-        assertEquals(ThreeDesUtils.desValue(PASSWORD), pref("password"));
+        storedCheckOf(PASSWORD);
         assertTrue(login.isFinishing());
         assertTrue(started(ICreateGesturePasswordActivity.class));
         final CenterFragment center = (CenterFragment) visible(main);
@@ -109,6 +110,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(shown(login, "REGISTER"));
         assertTrue(text(login, R.id.register_ok_message).startsWith("注册成功"));
         assertEquals(u.id, App.getInstance().getCurUser().getId());
+        storedCheckOf("abc123");
 
         tap(login, R.id.y_register_result_invest_bt);
         assertTrue(visible(main) instanceof ProjectFragment);
@@ -392,6 +394,13 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(pref("user"));
         assertFalse(lock().savedPatternExists());
         assertTrue(visible(main) instanceof IndexFragment);
+    }
+
+    /** The kept check value of the login password is a salted one-way hash: a fresh one differs, yet it checks. */
+    private static void storedCheckOf(String password) {
+        String check = pref("password");
+        assertNotEquals(ThreeDesUtils.desValue(password), check);
+        assertEquals(check, ThreeDesUtils.desValue(password, check));
     }
 
     private static String pref(String key) {

@@ -63,6 +63,9 @@ public class MoneyJobsTest extends AppTestBase {
         type(cash, R.id.et_recharge_money, "50");
         tap(cash, R.id.button_recharge_confirm);
         assertEquals("充值金额最低100元", toast());
+        type(cash, R.id.et_recharge_money, ".");
+        tap(cash, R.id.button_recharge_confirm);
+        assertEquals("请输入充值金额", toast());
         assertTrue(server.store().orders.isEmpty());
 
         type(cash, R.id.et_recharge_money, "500");
@@ -85,9 +88,13 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("中国工商银行", text(cash, R.id.bank_name));
         assertEquals("免费提现券", text(cash, R.id.y_btn_coupon));
         assertEquals("0.00", text(cash, R.id.my_advance_expense));
+        amount(cash, "800");
+        type(cash, R.id.et_advance_money, "");
+        type(cash, R.id.my_traders_password, TRADE_PASSWORD);
+        tap(cash, R.id.get_verification_code_btn);
+        assertEquals("您的提现金额错误", toast());
         amount(cash, "1000");
         assertEquals("1000", text(cash, R.id.my_account_balance));
-        type(cash, R.id.my_traders_password, TRADE_PASSWORD);
         tap(cash, R.id.get_verification_code_btn);
         PayOrCashOkActivity ok = (PayOrCashOkActivity) go(cash);
         assertTrue(cash.isFinishing());
@@ -178,6 +185,25 @@ public class MoneyJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals("中国建设银行", rowText(list, 0, R.id.y_card_name));
         assertTrue(rowText(list, 0, R.id.y_bank_card_no).endsWith("8903"));
+    }
+
+    /** A card bound in 香港 (no city) is opened from the card list and saved again with its location. */
+    @Test
+    public void editACardBoundWithoutACity() throws Exception {
+        MainActivity main = account("7");
+        Store.Card card = cards("7").get(0);
+        card.bankProvince = "香港";
+        card.bankCity = "";
+        tap(main, R.id.row_bank);
+        MyBindBanksActivity banks = (MyBindBanksActivity) go(main);
+        ListView list = (ListView) banks.findViewById(R.id.my_bind_band_cards_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.y_card_name).performClick());
+        BindBankCardsActivity bind = (BindBankCardsActivity) go(banks);
+        tap(bind, R.id.btn_bank_cards_ok);
+        waitFor(() -> dialog("绑卡成功") != null);
+        assertEquals("香港", card.bankProvince);
+        assertEquals("", card.bankCity);
     }
 
     /** The card-number check: a number with a wrong check digit (Luhn) is refused before a request. */

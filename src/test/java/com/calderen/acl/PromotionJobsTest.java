@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -203,6 +206,20 @@ public class PromotionJobsTest extends AppTestBase {
         assertTrue(about instanceof AboutActivity);
         assertEquals("关于爱财狼", text(about.findViewById(R.id.id_agreenment_title_bar), R.id.txt_title));
         assertEquals("http://appbi.example/app/aboutUs", loaded(about, R.id.id_agreenment_wenview));
+
+        // opened offline: the no-data page and no loading dialog; refresh once the network is back loads the page
+        ConnectivityManager net = (ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        click(more, R.id.rl_aboutus);
+        Activity offline = next(more);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.lay_no_data).getVisibility());
+        shadowOf(net).setActiveNetworkInfo(online);
+        click(offline, R.id.img_refresh);
+        assertEquals(View.GONE, offline.findViewById(R.id.lay_no_data).getVisibility());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.id_agreenment_wenview).getVisibility());
+        assertEquals("http://appbi.example/app/aboutUs", loaded(offline, R.id.id_agreenment_wenview));
     }
 
     /** Logs in the seeded user through the real Login screen from the account tab; the account tab then shows. */

@@ -19,7 +19,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calderen.acl.base.App;
 import com.calderen.acl.center.AuthOrignalPhoneActivity;
@@ -30,6 +32,7 @@ import com.calderen.acl.center.FindBackDealPwdSetActivity;
 import com.calderen.acl.center.ICreateGesturePasswordActivity;
 import com.calderen.acl.center.RegisterRealNameActivity;
 import com.calderen.acl.center.SafetyAuthenActivity;
+import com.calderen.acl.center.SelectPhotoAc;
 import com.calderen.acl.center.SetDealPwdActivity;
 import com.calderen.acl.center.SetMailActivity;
 import com.calderen.acl.custom.ui.LockPatternView;
@@ -51,6 +54,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -165,7 +169,8 @@ public class SecurityJobsTest extends AppTestBase {
         tap(correct, R.id.correct_loginpwd_confirm_bt);
         toastIs("密码修改成功");
         assertTrue(correct.isFinishing());
-        assertEquals(ThreeDesUtils.desValue("new12345"), SharedPreferencesUtils.getString(correct, "password", ""));
+        String check = SharedPreferencesUtils.getString(correct, "password", "");
+        assertEquals(check, ThreeDesUtils.desValue("new12345", check));
         assertFalse(signIn(PHONE2, PASSWORD));
         assertTrue(toast().startsWith("密码错误"));
         assertTrue(signIn(PHONE2, "new12345"));
@@ -231,6 +236,8 @@ public class SecurityJobsTest extends AppTestBase {
         for (int i = 0; i < rows.length; i++) {
             tap(info, rows[i]);
             Activity edit = go(info);
+            assertEquals(i == 0 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT,
+                    ((TextView) edit.findViewById(R.id.id_input_data)).getInputType() & InputType.TYPE_MASK_CLASS);
             type(edit, R.id.id_input_data, values[i]);
             ShadowToast.reset();
             tap(edit, R.id.bt_save);
@@ -266,6 +273,18 @@ public class SecurityJobsTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(new File(photo.getFilesDir(), "8.jpg").toPath()), server.store().pictures.get(u.photo));
         // the account tab loads the picture from the server
         waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().toString().contains(u.photo));
+
+        // the screen is closed before the reply: the reply still updates the user
+        String first = u.photo;
+        tap(main, R.id.img_portrait);
+        ActivityController<SelectPhotoAc> closed = Robolectric.buildActivity(SelectPhotoAc.class, shadowOf(main).getNextStartedActivity()).setup();
+        tap(closed.get(), R.id.id_photo_bt);
+        pick = shadowOf(closed.get()).getNextStartedActivityForResult();
+        shadowOf(closed.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        crop(closed.get(), picked);
+        closed.pause().stop().destroy();
+        waitFor(() -> !first.equals(App.getInstance().getCurUser().getPhoto()));
+        settle();
 
         tap(main, R.id.img_portrait);
         photo = go(main);

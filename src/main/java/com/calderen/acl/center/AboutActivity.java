@@ -64,7 +64,11 @@ public class AboutActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Reloads webUrl, which tracks the last followed link, so refresh returns to that
 				// page rather than the first one.
-				wv.loadUrl(webUrl);
+				if (NetUtil.checkNet(AboutActivity.this)) {
+					wv.loadUrl(webUrl);
+					wv.setVisibility(View.VISIBLE);
+					lay_no_data.setVisibility(View.GONE);
+				}
 			}
 		});
 
@@ -88,6 +92,7 @@ public class AboutActivity extends BaseActivity {
 		} else {
 			wv.setVisibility(View.GONE);
 			lay_no_data.setVisibility(View.VISIBLE);
+			lding.dismiss();
 		}
 
 	}

@@ -41,6 +41,7 @@ public class AuthOrignalPhoneActivity extends BaseActivity implements View.OnCli
 	// 验证码 倒计时
 	private int timerNumber = 0;
 	protected boolean flag = false;// 线程启动标志
+	private int timerRun = 0; // the newest countdown thread; older ones stop
 	private LoadingDialogUtil loadingDiag;
 
 	@Override
@@ -165,12 +166,13 @@ public class AuthOrignalPhoneActivity extends BaseActivity implements View.OnCli
 	 * 定时更新60s剩余时间
 	 */
 	public void timerUpdate() {
+		final int myRun = ++timerRun;
 
 		// The background thread only posts ticks; timerNumber is decremented on the main thread in
 		// the handler.
 		new Thread(new Runnable() {
 			@Override public void run() {
-				while (flag) {
+				while (flag && myRun == timerRun) {
 
 					// The message is posted before sleeping, so the button shows 59 s at once and
 					// reaches 0 after about 59 s.
@@ -231,6 +233,7 @@ public class AuthOrignalPhoneActivity extends BaseActivity implements View.OnCli
 
 	@Override public void onDestroy() {
 		super.onDestroy();
+		flag = false;
 		// A dialog still showing when the screen is destroyed is dismissed here.
 		if (loadingDiag != null)
 			loadingDiag.dismiss();

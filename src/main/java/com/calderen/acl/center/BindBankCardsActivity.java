@@ -154,7 +154,7 @@ public class BindBankCardsActivity extends BaseActivity {
                 bank_local_txt = "";
                 y_bk_bank_local.setText(bank_local_txt);
             } else {
-                y_bk_bank_local.setText(bank_local_txt.trim());
+                y_bk_bank_local.setText(bank_local_txt);
             }
             y_bk_opening_bank.setText(bankCard.getBankArea());
         }

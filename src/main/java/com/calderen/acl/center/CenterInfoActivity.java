@@ -221,7 +221,7 @@ public class CenterInfoActivity extends BaseActivity implements View.OnClickList
                         Intent loginIntent = new Intent(CenterInfoActivity.this, Login.class);
                         loginIntent.putExtra("invest", true);
                         CenterInfoActivity.this.startActivity(loginIntent);
-                        CenterInfoActivity.instance.finish();
+                        CenterInfoActivity.this.finish();
                     }
                 });
         CustomDialog dialog = builder.create();

@@ -81,7 +81,7 @@ public class MDFuserInfoActivity extends BaseActivity{
 				id_input_data.setHint("请填写微信号码");
 			}
 		}else if(reg.equals("homeAddress")){
-			id_input_data.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+			id_input_data.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 			if(!TextUtils.isEmpty(user.getHomeAddress())&& !user.getHomeAddress().equals("null")){
 				id_input_data.setText(user.getHomeAddress());
 			}else {

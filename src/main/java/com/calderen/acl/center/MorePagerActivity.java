@@ -261,6 +261,14 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onError(String errorMsg, String url, int actionId) {
+        super.onError(errorMsg, url, actionId);
+        if (loadingDiag != null) {
+            loadingDiag.dismiss();
+        }
+    }
+
     private String getVersionName() {
         PackageManager pm = App.getInstance().getPackageManager();
         PackageInfo pi;

@@ -216,6 +216,7 @@ public class PayOrCashFragment extends BaseFragment {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if("".equals(s.toString())){
+				netBalance = "0.00";
 				my_account_balance.setText("0.00");
 			}else{
 				String myBalance = my_balance.getText().toString().trim();

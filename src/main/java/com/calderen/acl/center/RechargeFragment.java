@@ -427,7 +427,7 @@ public class RechargeFragment extends BaseFragment {
 	private void query() {
 		// 金额
 		String number = et_money.getText().toString().trim();
-		if (!TextUtils.isEmpty(number)) {
+		if (!TextUtils.isEmpty(number) && !".".equals(number)) {
 			// Amounts below 100 are rejected. 100 itself passes.
 			if (Double.parseDouble(number) < 100) {
 				PromptManager.showToast(mContext, "充值金额最低100元");

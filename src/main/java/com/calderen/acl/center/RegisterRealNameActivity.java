@@ -94,7 +94,7 @@ public class RegisterRealNameActivity extends BaseActivity {
 				startActivity(inte);
 				break;
 			case R.id.y_register_realname_back_ib:
-				instance.finish();
+				finish();
 				break;
 			case R.id.y_register_realname_confirm_bt:
 				submitContent();
@@ -207,7 +207,7 @@ public class RegisterRealNameActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// Clears the static reference that the back button's instance.finish() relies on.
+		// Clears the static reference to this screen.
 		instance = null;
 		
 		if (loadingDiag != null) {

@@ -272,7 +272,7 @@ public class SafetyAuthenActivity extends BaseActivity {
             public void onClick(View v) {
                 loginPwd = dealPwdEt.getText().toString().trim();
                 String realPwd = SharedPreferencesUtils.getString(mContext, "password","");
-                String encodeLoginPwd = ThreeDesUtils.desValue(loginPwd);
+                String encodeLoginPwd = ThreeDesUtils.desValue(loginPwd, realPwd);
                 if (TextUtils.isEmpty(realPwd)) {
                     PromptManager.showToast(mContext, "密码有误，请退出账户重新登录");
                 } else {
@@ -335,8 +335,9 @@ public class SafetyAuthenActivity extends BaseActivity {
                 CenterFragment.instance.setSafeLevel();
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

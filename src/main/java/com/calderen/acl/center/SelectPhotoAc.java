@@ -207,18 +207,18 @@ public class SelectPhotoAc extends Activity implements View.OnClickListener{
                         App.getInstance().setCurUser(user);
                         //接口用户信息更新成功 同时刷新头像
                         if (CenterFragment.instance != null) {
-                            ImageLoader.getInstance().displayImage("http://api.example" + user.getPhoto(), CenterFragment.instance.img_portrait, CenterFragment.instance.options);
+                            ImageLoader.getInstance().displayImage("https://api.example" + user.getPhoto(), CenterFragment.instance.img_portrait, CenterFragment.instance.options);
                         }
                     }
-                    SelectPhotoAc.instance.finish();
+                    SelectPhotoAc.this.finish();
                 } else {
                     if(responseProto.getResultMsg()!=null){
-                        PromptManager.showToastCentre(SelectPhotoAc.instance, responseProto.getResultMsg());
+                        PromptManager.showToastCentre(SelectPhotoAc.this, responseProto.getResultMsg());
                     }
                 }
             } else {
                 //接口回复为空
-                PromptManager.showToast(SelectPhotoAc.instance, "头像设置失败");
+                PromptManager.showToast(SelectPhotoAc.this, "头像设置失败");
             }
             if (lding != null) {
                 lding.dismiss();
@@ -251,7 +251,7 @@ public class SelectPhotoAc extends Activity implements View.OnClickListener{
             fpathIcon.mkdirs();
         }
         filesMap.put(App.getInstance().getCurUser().getId() + ".jpg", fpathIcon);
-        UpLoadPicTask mTask= new UpLoadPicTask("http://api.example/app/publicRequest", params, filesMap, mHandler);
+        UpLoadPicTask mTask= new UpLoadPicTask("https://api.example/app/publicRequest", params, filesMap, mHandler);
         mTask.execute(new String[0]);
     }
 

@@ -125,6 +125,7 @@ public class WebViewAct extends BaseActivity implements View.OnClickListener {
 		 String Result=""; 
 		 while((line = bufReader.readLine()) != null) 
 		 Result += line; 
+		 bufReader.close();
 		 return Result; 
 		 } catch (Exception e) { 
 			 e.printStackTrace();

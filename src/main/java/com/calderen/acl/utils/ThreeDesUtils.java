@@ -2,25 +2,34 @@ package com.calderen.acl.utils;
 
 import android.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
- * 3DES (DESede/ECB/PKCS5Padding) with the app's own key, Base64 output. Used to keep a check value
- * of the login password on the device.
+ * A check value of the login password kept on the device: a salted one-way hash (PBKDF2 with
+ * HMAC-SHA1), "salt:hash" in Base64. The password can't be recovered from it; desValue(password,
+ * stored) equals stored only for the password that made it.
  */
 public class ThreeDesUtils {
 
-    private static final String KEY = "AclLocalPwdCheck3DesKey!"; // 24 bytes
-
     public static String desValue(String text) {
-        if (text == null) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return desValue(text, Base64.encodeToString(salt, Base64.NO_WRAP));
+    }
+
+    /** The check value of text under the salt of check (a stored check value, or a salt alone). */
+    public static String desValue(String text, String check) {
+        if (text == null || check == null) {
             return null;
         }
         try {
-            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "DESede"));
-            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+            String salt = check.split(":", 2)[0];
+            PBEKeySpec spec = new PBEKeySpec(text.toCharArray(), salt.getBytes("UTF-8"), 10000, 160);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
