@@ -121,8 +121,6 @@ public class RegisterRealNameActivity extends BaseActivity {
 			
 		}else {
 
-			// Only the matched copy is upper-cased, so a lower-case x passes the check while
-			// idCard is sent exactly as typed.
 			String s = IDCardStr.toUpperCase();//X小写的统一转成大写
 			Matcher m18 = p18.matcher(s);
 			if (!m18.matches())
@@ -136,7 +134,7 @@ public class RegisterRealNameActivity extends BaseActivity {
 				// userId is sent as a string here.
 				parameter.addProperty("userId", String.valueOf(curUser.getId()));
 				parameter.addProperty("realname", nameStr);
-				parameter.addProperty("idCard", IDCardStr);
+				parameter.addProperty("idCard", s);
 				parameter.addProperty("mobile", "mobileNumber");
 				parameter.addProperty("email", "email");
 				parameter.addProperty("cashPassword", "");
