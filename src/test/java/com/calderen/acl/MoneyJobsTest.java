@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
@@ -244,7 +245,10 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("2.00", text(cash, R.id.my_advance_expense));
 
         tap(cash, R.id.y_btn_coupon);
+        CouponListActivity closed = coupons;
         coupons = (CouponListActivity) go(cash);
+        // the closed coupon screen is no longer held by the app
+        assertFalse(((List<?>) ReflectionHelpers.getField(App.getInstance(), "m_ListActivitys")).contains(closed));
         list = (ListView) coupons.findViewById(R.id.lay_coupon_list);
         box = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.y_coupon_select);
         assertFalse(box.isChecked());
@@ -262,6 +266,31 @@ public class MoneyJobsTest extends AppTestBase {
         assertTrue(cash.isFinishing());
         assertEquals(balance, balance("7"), 0.001);
         assertFalse(server.store().coupons.get(0).used);
+    }
+
+    /** The chosen coupon's row, drawn again for the other coupon (as scrolling reuses it), keeps the choice. */
+    @Test
+    public void chosenCouponStaysWhenItsRowIsReused() throws Exception {
+        Store.Coupon second = new Store.Coupon();
+        second.couponId = "703";
+        second.userId = "7";
+        second.type = "discount";
+        second.name = "免费提现券二";
+        second.deadline = server.store().coupons.get(0).deadline;
+        server.store().coupons.add(second);
+        MainActivity main = account("7");
+        CashAdvanceActivity cash = withdrawPage(main);
+        tap(cash, R.id.y_btn_coupon);
+        CouponListActivity coupons = (CouponListActivity) go(cash);
+        ListView list = (ListView) coupons.findViewById(R.id.lay_coupon_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.y_coupon_select)).isChecked());
+        list.getAdapter().getView(1, row, list);
+        idle();
+        tap(coupons, R.id.btn_right);
+        assertEquals("免费提现券", text(cash, R.id.y_btn_coupon));
+        assertEquals("0.00", text(cash, R.id.my_advance_expense));
     }
 
     // ---- helpers ----

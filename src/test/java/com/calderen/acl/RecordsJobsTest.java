@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +54,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
@@ -286,6 +290,26 @@ public class RecordsJobsTest extends AppTestBase {
     }
 
     // ---- cases and rules ----
+
+    @Test
+    public void pullOfflineEndsSoAPullOnlineReloads() throws Exception {
+        InvestRecordActivity rec = investRecords("7");
+        List<BaseInvestPager> pagers = ReflectionHelpers.getField(rec, "pagers");
+        ListView tb = pagers.get(1).listView;
+        expect(2, () -> count(tb));
+        BGARefreshLayout layout = (BGARefreshLayout) pagers.get(1).view.findViewById(R.id.id_customer_refreshview);
+        ConnectivityManager cm = (ConnectivityManager) rec.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        layout.beginRefreshing();
+        settle();
+        assertEquals("无法连接服务器，请检查网络或返回重试", toast());
+        net.setActiveNetworkInfo(online);
+        invest();
+        layout.beginRefreshing();
+        expect(3, () -> count(tb));
+    }
 
     @Test
     public void noInvestmentsShowTheNoDataPanel() throws Exception {

@@ -27,11 +27,6 @@ public class CouponAdapter extends BaseNetAdapter {
     private Context context;
     private List<CouponItem> list;
     public boolean deleteStr = false;
-    /**
-     * Static, set on every getView. The checkbox listener redraws through it, so it points at the
-     * adapter that drew a row last.
-     */
-    public static CouponAdapter instance = null;
     private Handler handler = null;
     public CouponItem couponItem = null;
     /**
@@ -89,7 +84,6 @@ public class CouponAdapter extends BaseNetAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        instance = this;
         // 复用convertView，避免重新布局
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.y_coupon_item, null);
@@ -116,12 +110,15 @@ public class CouponAdapter extends BaseNetAdapter {
             holder.coupon_time.setText(couponItem.getDeadline());
         }
 
-        setSelectBackground(position);
         // Positions added after construction have no map entry and default to unchecked.
         if (isCheckMap.get(position) == null) {
             isCheckMap.put(position, false);
         }
+        // The old listener is dropped before the box takes this position's state, so a recycled
+        // row does not report a change.
+        holder.y_coupon_select.setOnCheckedChangeListener(null);
         holder.y_coupon_select.setChecked(isCheckMap.get(position));
+        setSelectBackground(position);
 
         return convertView;
     }
@@ -154,7 +151,7 @@ public class CouponAdapter extends BaseNetAdapter {
                     }
                 }
                 // 通知列表发生改变，重新加载
-                CouponAdapter.instance.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
     }

@@ -36,6 +36,8 @@ public class IndexWolfReconmandAdapter extends BGARecyclerViewAdapter<ProjectIte
         // The last row hides its divider.
         if (i == getItemCount() - 1) //最后一项隐藏分割线
             bgaViewHolderHelper.getView(R.id.line).setVisibility(View.GONE);
+        else
+            bgaViewHolderHelper.getView(R.id.line).setVisibility(View.VISIBLE);
 
         bgaViewHolderHelper.setText(R.id.id_index_wolf_item_name_tv, TxtUtil.verticalTxt(item.name));
         bgaViewHolderHelper.setText(R.id.txt_timeLimit, item.timeLimit);  //锁定期

@@ -94,6 +94,7 @@ public class App extends Application {
             }
         });
         ImageLoader.getInstance().init(config.build());
+        sImageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -146,8 +147,8 @@ public class App extends Application {
     protected List<Activity> m_ListActivitys = new LinkedList<Activity>();
 
     /**
-     * Each activity is added once; contains() drops a repeat of the same activity. Entries stay in
-     * the list until exit(Activity) clears it.
+     * Each activity is added once; contains() drops a repeat of the same activity. BaseActivity
+     * removes itself when destroyed; exit(Activity) clears the list.
      */
     public void addActivity(Activity activity) {
         if (m_ListActivitys == null || m_ListActivitys.size() <= 0) {
@@ -271,12 +272,12 @@ public class App extends Application {
 
     //退出应用
     public void finishAll() {
-        // Below API 8 (FROYO) restartPackage is used; from API 8 on, killBackgroundProcesses is
-        // used instead.
+        // Below API 8 (FROYO) restartPackage is used; from API 8 on, exit(null) finishes every
+        // activity and kills the process (killBackgroundProcesses spares the app's own process).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             activityManager.restartPackage(this.getPackageName());
         } else {
-            activityManager.killBackgroundProcesses(this.getPackageName());
+            exit(null);
         }
     }
 

@@ -48,6 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getInstance().m_ListActivitys.remove(this);
+	}
+
+	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
 		// Every activity started from a subclass slides in from the right.

@@ -96,6 +96,14 @@ public abstract class BaseFragment extends Fragment implements BGARefreshLayout.
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Dropping the listener on detach keeps no reference to the old activity.

@@ -10,7 +10,7 @@ public class CustomerNewDes implements Serializable{
 
 	@Override
 	public String toString() {
-		String des =investTime.substring(0, 10)+"，"+investerName+"在"+investLoanName+"投资了"+investMoney+"元";
+		String des =(investTime == null || investTime.length() < 10 ? investTime : investTime.substring(0, 10))+"，"+investerName+"在"+investLoanName+"投资了"+investMoney+"元";
 		return des;
 	}
 }

@@ -40,7 +40,11 @@ public class MyprojectViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return super.onTouchEvent(ev);
+		// When disabled it ignores drags that no child consumed as well.
+		if (istonch)
+			return super.onTouchEvent(ev);
+		else
+			return false;
 	}
 
 }

@@ -134,10 +134,14 @@ public class ReturnPager extends BaseInvestPager implements  BGARefreshLayout.BG
 			if (result != null) {
 				MyInvestBean b = GsonUtils
 						.json2Bean(result, MyInvestBean.class);
-				// Returning here skips the dismiss and endRefreshing calls at the end of this
-				// method.
+				// Returning here skips the cleanup at the end of this method, so it is done here.
 				if (null == b) {
-					progress.setVisibility(View.GONE);
+					if (progress != null) {
+						progress.setVisibility(View.GONE);
+					}
+					loadingPb.dismiss();
+					id_customer_refreshview.endLoadingMore();
+					id_customer_refreshview.endRefreshing();
 					return;
 				}
 				// A refresh replaces the list and load-more appends to it. For example, two pages
@@ -336,6 +340,8 @@ public class ReturnPager extends BaseInvestPager implements  BGARefreshLayout.BG
 			if (loadingPb != null) {
 				loadingPb.dismiss();
 			}
+			id_customer_refreshview.endLoadingMore();
+			id_customer_refreshview.endRefreshing();
 			PromptManager.showToast(context, "无法连接服务器，请检查网络或返回重试");
 		}else{
 			loadDataPost(method, jsonValue, 0);
