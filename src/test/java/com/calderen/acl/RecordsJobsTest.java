@@ -1,11 +1,16 @@
 package com.calderen.acl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +18,7 @@ import android.widget.TextView;
 import com.calderen.acl.base.App;
 import com.calderen.acl.base.BaseInvestPager;
 import com.calderen.acl.center.CalendarActivity;
+import com.calderen.acl.center.CashAdvanceRecordActivity;
 import com.calderen.acl.center.CenterFragment;
 import com.calderen.acl.center.HuiKuanRecordActivity;
 import com.calderen.acl.center.InvestRecordActivity;
@@ -25,12 +31,14 @@ import com.calderen.acl.modle.HuiKuanJiLuBean;
 import com.calderen.acl.modle.User;
 import com.calderen.acl.refreshing.BGARefreshLayout;
 import com.calderen.acl.utils.GsonUtils;
+import com.calderen.acl.utils.LoadingDialogUtil;
 import com.calderen.acl.utils.NumberFormatUtil;
 import com.calderen.acl.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -368,6 +376,51 @@ public class RecordsJobsTest extends AppTestBase {
             }
             assertEquals(days(String.format("%d-%02d", year, m + 1)), got);
         }
+    }
+
+    @Test
+    public void offlineRefreshAndLoadMoreEndAndKeepThePage() throws Exception {
+        invest();
+        login("7");
+        List<Store.Repay> future = repays("7", false, "");
+        Bundle b = new Bundle();
+        b.putString("reg", "futura");
+        HuiKuanRecordActivity all = start(HuiKuanRecordActivity.class, new Intent().putExtra("bundle", b));
+        ListView list = (ListView) all.findViewById(R.id.listView_trade);
+        expect(10, () -> count(list));
+        Activity cash = start(CashAdvanceRecordActivity.class, new Intent().putExtra("reg", "chong"));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (Activity a : new Activity[] {all, cash}) {
+            BGARefreshLayout layout = (BGARefreshLayout) a.findViewById(R.id.id_customer_refreshview);
+            layout.beginRefreshing();
+            settle();
+            assertEquals(0, (int) ReflectionHelpers.getField(layout, "mState"));
+            layout.beginLoadingMore();
+            assertFalse(ReflectionHelpers.getField(layout, "mIsLoadingMore"));
+        }
+        // back online, load-more brings the second page
+        shadowOf(cm).setActiveNetworkInfo(online);
+        all.onBGARefreshLayoutBeginLoadingMore(null);
+        expect(20, () -> count(list));
+        assertEquals(day(future.get(10).day), text(row(list, 10), R.id.txt_date));
+    }
+
+    @Test
+    public void aFailedReplyEndsTheLoadingDialog() throws Exception {
+        login("7");
+        PaybackActivity payback = start(PaybackActivity.class);
+        ListView days = (ListView) payback.findViewById(R.id.pab_back_listview);
+        waitFor(() -> days.getCount() > 0);
+        server.store().users.remove(server.store().user("7")); // the server answers OBJ_NOT_FIND from now on
+
+        ((MaterialCalendarView) payback.findViewById(R.id.calendarView)).goToNext();
+        settle();
+        assertFalse(((LoadingDialogUtil) ReflectionHelpers.getField(payback, "loadingDiag")).isShowing());
+        assertEquals(0, days.getCount());
+        CalendarActivity picker = start(CalendarActivity.class, new Intent().putExtra("year", "" + Calendar.getInstance().get(Calendar.YEAR)));
+        assertFalse(((LoadingDialogUtil) ReflectionHelpers.getField(picker, "loadingDiag")).isShowing());
     }
 
     // ---- helpers ----

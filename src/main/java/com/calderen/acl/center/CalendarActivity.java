@@ -129,9 +129,9 @@ public class CalendarActivity extends BaseActivity implements ScrollerCalendarCo
         parameter.addProperty("currentPageNum", "1");
         parameter.addProperty("date", date);
 
-        // Action id 21. onSuccess does not check actionId, so every response to this screen is
-        // parsed as repayment data.
-        super.loadDataPost(method, parameter.toString(), 21);
+        // The year is the action id, so onSuccess marks the reply under the year it was asked
+        // for. onSuccess parses every response to this screen as repayment data.
+        super.loadDataPost(method, parameter.toString(), Integer.parseInt(date));
     }
 
     @Override
@@ -152,6 +152,7 @@ public class CalendarActivity extends BaseActivity implements ScrollerCalendarCo
     public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
         super.onSuccess(response, headers, url, actionId);
         payMonth.clear();
+        loadingDiag.dismiss();
         ResponseProto proto = GsonUtils.json2Bean(response, ResponseProto.class);
         if ("SUCCESS".equals(proto.getResultCode())) {
             String result = proto.getResult();
@@ -183,8 +184,7 @@ public class CalendarActivity extends BaseActivity implements ScrollerCalendarCo
                     }
                     payMonth.put(keyMonth - 1, days);
                 }
-                ((YearPageAdapter) calendarViewPager.getAdapter()).update(payMonth, cYear);
-                loadingDiag.dismiss();
+                ((YearPageAdapter) calendarViewPager.getAdapter()).update(payMonth, actionId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -219,6 +219,7 @@ public class CashAdvanceRecordActivity extends BaseActivity implements BGARefres
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         instance = null;
     }
 
@@ -234,37 +235,39 @@ public class CashAdvanceRecordActivity extends BaseActivity implements BGARefres
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isRefresh = true;
-            curPage = 1;
-            requestNetwork(curPage);
+            isHashMore = true;
+            requestNetwork(1);
         }
     };
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         isRefresh = false;
-        // The page is advanced before the request. The returned isHashMore reflects earlier
-        // responses, because this request's answer arrives later.
-        curPage++;
-        requestNetwork(curPage);
+        // Asks for the next page; curPage advances once the request is sent. The returned
+        // isHashMore reflects earlier responses, because this request's answer arrives later.
+        requestNetwork(curPage + 1);
         return isHashMore;
     }
 
     private void requestNetwork(int pageNum) {
-        curPage = pageNum;
         String method = "cashFlowRequestHandler";
         JsonObject parameter = new JsonObject();
         parameter.addProperty("userId", App.getInstance().getCurUser().getId().toString());
-        parameter.addProperty("curPage", curPage);
+        parameter.addProperty("curPage", pageNum);
         parameter.addProperty("size", "0");
         parameter.addProperty("type", "");
         parameter.addProperty("typeInfo", netParameter);
-        // Only sends when online. Offline, it only dismisses the dialog and shows a toast.
+        // Only sends when online. Offline, it dismisses the dialog, ends both indicators and
+        // shows a toast, and curPage keeps the page last sent.
         if (false == NetUtil.checkNet(this)) {
             if (lding != null) {
                 lding.dismiss();
             }
+            refreshLayout.endLoadingMore();
+            refreshLayout.endRefreshing();
             PromptManager.showToast(this, "无法连接服务器，请检查网络或返回重试");
         } else {
+            curPage = pageNum;
             super.loadDataPost(method, parameter.toString(), 14);
         }
     }

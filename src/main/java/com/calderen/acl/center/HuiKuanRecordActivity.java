@@ -275,6 +275,7 @@ public class HuiKuanRecordActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		instance = null;
 	}
 
@@ -297,12 +298,11 @@ public class HuiKuanRecordActivity extends BaseActivity implements
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(
 			BGARefreshLayout refreshLayout) {
-		// curPage advances before the request, e.g. from 2 to 3. The request is sent even when
-		// isHashMore is false; the return value only tells the layout whether more data is
-		// expected.
+		// Asks for the page after curPage, e.g. 3 after 2; curPage advances only once the request
+		// is sent. The request is sent even when isHashMore is false; the return value only tells
+		// the layout whether more data is expected.
 		isRefresh = false;
-		curPage++;
-		requestNetwork(curPage);
+		requestNetwork(curPage + 1);
 		return isHashMore;
 	}
 
@@ -312,29 +312,31 @@ public class HuiKuanRecordActivity extends BaseActivity implements
 			// Any message triggers the refresh, because what is not checked.
 			super.handleMessage(msg);
 			isRefresh = true;
-			curPage = 1;
-			requestNetwork(curPage);
+			isHashMore = true;
+			requestNetwork(1);
 		}
 	};
 
 	// 请求网络
 	private void requestNetwork(int curpage) {
-		curPage = curpage;
 		String method = "investRepayByDateRequestHandler";
 		JsonObject parameter = new JsonObject();
 		parameter.addProperty("userId", App.getInstance().getCurUser().getId());
 		// 回款类型：历史或未来
 		parameter.addProperty("type", regStr);
-		parameter.addProperty("curPage", curPage);
+		parameter.addProperty("curPage", curpage);
 		parameter.addProperty("size", "0");
-		// When offline, only the dialog is dismissed and a toast is shown. curPage keeps the value
-		// already set.
+		// When offline, the dialog and both indicators are ended and a toast is shown. curPage
+		// keeps the page last sent.
 		if (NetUtil.checkNet(this)) {
+			curPage = curpage;
 			loadDataPost(method, parameter.toString(), 45);
 		} else {
 			if (lding != null) {
 				lding.dismiss();
 			}
+			refreshLayout.endLoadingMore();
+			refreshLayout.endRefreshing();
 			PromptManager.showToast(this,
 					"无法连接服务器，请检查网络或返回重试");
 		}

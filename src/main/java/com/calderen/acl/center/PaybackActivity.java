@@ -228,7 +228,8 @@ public class PaybackActivity extends BaseActivity implements
 			String url, int actionId) {
 		ResponseProto proto = GsonUtils
 				.json2Bean(jsonResult, ResponseProto.class);
-		// Both lists are cleared on every response, whatever its result code.
+		// Both lists are cleared on every response, whatever its result code; the list view and
+		// the dialog follow at the end.
 		list.clear();
 		eventDates.clear();
 
@@ -243,7 +244,7 @@ public class PaybackActivity extends BaseActivity implements
 					Double completeAccount = 0.0;
 					Double finishAccount = 0.0;
 					// Any parse, number or null failure inside this loop jumps to the catch. The
-					// totals, markers, list and dialog dismissal that follow are then skipped.
+					// totals and markers that follow are then skipped.
 					for (int i = 0; i < ary.length(); i++) {
 						JSONObject jObj = (JSONObject) ary.get(i);
 
@@ -274,14 +275,14 @@ public class PaybackActivity extends BaseActivity implements
 					widget.addDecorator(new EventDecorator(Color.RED,
 							eventDates));
 					showText(completeAccount, finishAccount);
-					adapter.updateAdapter(list);
 					scrollView.smoothScrollTo(0, 0);
-					loadingDiag.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
+		adapter.updateAdapter(list);
+		loadingDiag.dismiss();
 	}
 
 	@Override

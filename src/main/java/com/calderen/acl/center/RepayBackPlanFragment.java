@@ -212,6 +212,7 @@ public class RepayBackPlanFragment extends BaseFragment {
             }
         } else {
             list.clear();
+            adapter.updateAdapter(list);
             if (list.size() == 0) {
                 noDataTv.setVisibility(View.VISIBLE);
             } else {
@@ -226,6 +227,12 @@ public class RepayBackPlanFragment extends BaseFragment {
             loadingDiag.dismiss();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

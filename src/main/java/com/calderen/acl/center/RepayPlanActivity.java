@@ -146,6 +146,8 @@ public class RepayPlanActivity extends BaseActivity implements BGARefreshLayout.
                 loadingDia.dismiss();
             }
             PromptManager.showToast(this, "无法连接服务器，请检查网络或返回重试");
+            refreshLayout.endRefreshing();
+            return;
         }
         // Build the payload as real JSON so ids are escaped
         JsonObject object = new JsonObject();

@@ -261,6 +261,7 @@ public class TradeRecordActivity extends BaseActivity implements BGARefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         instance = null;
     }
 
@@ -281,9 +282,10 @@ public class TradeRecordActivity extends BaseActivity implements BGARefreshLayou
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A refresh always restarts at page 1 in refresh mode, whatever page the list had
-            // reached and whatever the type menu set.
+            // A refresh always restarts at page 1 in refresh mode, with load-more enabled again,
+            // whatever page the list had reached and whatever the type menu set.
             isRefresh = true;
+            isHashMore = true;
             curPage = 1;
             requestNetwork(curPage, type);
         }

@@ -182,7 +182,8 @@ public class OneFragment extends BaseFragment {
 				items.clear();
 				items.addAll(resultDlist);
 				adapter.updateData(items);
-				list_hkls.setVisibility(View.VISIBLE);
+				txt_no_data.setVisibility(items.size()==0 ? View.VISIBLE : View.GONE);
+				list_hkls.setVisibility(items.size()==0 ? View.GONE : View.VISIBLE);
 				if (items.size()>3) {
 					txt_gengduo.setVisibility(View.VISIBLE);
 			}else{
