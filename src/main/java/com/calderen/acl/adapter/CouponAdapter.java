@@ -27,6 +27,11 @@ public class CouponAdapter extends BaseNetAdapter {
     private Context context;
     private List<CouponItem> list;
     public boolean deleteStr = false;
+    /**
+     * Static, set on every getView. The checkbox listener redraws through it, so it points at the
+     * adapter that drew a row last.
+     */
+    public static CouponAdapter instance = null;
     private Handler handler = null;
     public CouponItem couponItem = null;
     /**
@@ -84,6 +89,7 @@ public class CouponAdapter extends BaseNetAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        instance = this;
         // 复用convertView，避免重新布局
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.y_coupon_item, null);
@@ -151,7 +157,7 @@ public class CouponAdapter extends BaseNetAdapter {
                     }
                 }
                 // 通知列表发生改变，重新加载
-                notifyDataSetChanged();
+                CouponAdapter.instance.notifyDataSetChanged();
             }
         });
     }
