@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.calderen.acl.base.App;
 import com.calderen.acl.center.AboutActivity;
 import com.calderen.acl.center.CenterFragment;
 import com.calderen.acl.center.ProtocalActivity;
+import com.calderen.acl.custom.ui.BounceListView;
 import com.calderen.acl.home.activity.AdvertiseActivity;
 import com.calderen.acl.home.activity.DqbDesWebActivity;
 import com.calderen.acl.home.activity.InvestActivity;
@@ -45,7 +47,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
@@ -83,6 +87,21 @@ public class BrowsingJobsTest extends AppTestBase {
         assertFalse(detail.findViewById(R.id.button_invest).isEnabled());
         main.findViewById(R.id.img_more_dqb).performClick();
         assertEquals(1, MainActivity.curPosition);
+    }
+
+    // J08 rule: pulling the home list up 260 px switches to tab 1; a home screen closed before the switch stays closed
+    @Test
+    public void homePullSwitchesToPlanTab() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        BounceListView list = (BounceListView) main.findViewById(R.id.id_index_lv);
+        pullUp(list);
+        settle();
+        assertEquals(1, MainActivity.curPosition);
+        tap(main, R.id.tab_index);
+        pullUp(list);
+        screen.pause().stop().destroy();
+        settle(); // the pending switch must not run on the closed screen
     }
 
     // J09: the popup advert opens its web page; a carousel banner opens its page, whose share board shares it
@@ -141,6 +160,25 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals("什么是定期宝", text(about, R.id.txt_title));
         footer.findViewById(R.id.lay_slide_up).performClick();
         assertEquals(CompanyProject.class.getName(), nextName(main));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.id_project_tab)).getChildAt(0);
+        for (int i = 0; i < 2; i++) { // the 直投标 tab, tapped again too
+            tabs.getChildAt(1).performClick();
+            assertEquals(CompanyProject.class.getName(), nextName(main));
+        }
+        dragUp(list); // past the list's end by more than 120 px: the direct-loan list opens once
+        assertEquals(CompanyProject.class.getName(), nextName(main));
+        assertNull(nextName(main));
+    }
+
+    // J10 rule: without a recommended direct loan, the footer's loan card opens nothing
+    @Test
+    public void planListWithoutRecommendedLoan() throws Exception {
+        server.store().loan("201").isRecommend = "0";
+        MainActivity main = start(MainActivity.class);
+        planList(main);
+        nextName(main);
+        assertTrue(WolfPlanFragment.instance.getView().findViewById(R.id.lay_zhitou_item).performClick());
+        assertNull(nextName(main));
     }
 
     // J11 (+ paging rules): banner, pages of 10 until "没有更多数据", refresh back to page 1; finished loans disabled
@@ -164,6 +202,9 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals(12, rows(list));
         layout.beginRefreshing();
         waitFor(() -> rows(list) == 10);
+        layout.beginLoadingMore(); // on again after the refresh: its footer shows until the page comes
+        assertEquals(View.VISIBLE, layout.getChildAt(layout.getChildCount() - 1).getVisibility());
+        waitFor(() -> rows(list) == 12);
 
         current((ViewPager) cp.findViewById(R.id.ad_zhitou_viewflow)).performClick();
         assertEquals(WebActivity.class.getName(), nextName(cp));
@@ -425,6 +466,25 @@ public class BrowsingJobsTest extends AppTestBase {
         Activity a = start(screen, new Intent().putExtra("bundle", bundle));
         waitFor(() -> !"".equals(text(a, R.id.buss_name)));
         return a;
+    }
+
+    /** Lets go of the home list pulled 300 px up past its end. */
+    private static void pullUp(BounceListView list) {
+        list.scrollTo(0, 300);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Scrolls the list to its end, drags it up in three moves of 200 px, then lets go. */
+    private static void dragUp(ListView list) throws Exception {
+        for (int i = 0; i < 20; i++) list.scrollListBy(300);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        for (int i = 0; i < 3; i++) {
+            MotionEvent move = MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 100, 1000 - 200 * i, 0);
+            move.addBatch(10 * i + 5, 100, 800 - 200 * i, 1, 1, 0);
+            list.dispatchTouchEvent(move);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 400, 0));
+        settle();
     }
 
     private static void tap(Activity a, int id) {

@@ -123,6 +123,8 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
         // lifecycle methods.
         mContext.unregisterReceiver(updateReceiver);
         instance = null ;
+        // Drops messages 1 and 2 still queued, which would run on this dead fragment.
+        indexHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -649,8 +651,8 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
     @Override
     public void scrollY(int y) {
         // Scrolling 260 px or more shows the loading dialog. One second later, message 2 moves
-        // MainActivity to card 1.
-        if (y >= 260) {
+        // MainActivity to card 1. Further scrolls queue nothing while message 2 is pending.
+        if (y >= 260 && !indexHandler.hasMessages(2)) {
             lding.show(mContext, false);
             indexHandler.sendEmptyMessageDelayed(2, 1000);
         }

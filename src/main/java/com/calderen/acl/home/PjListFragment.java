@@ -85,7 +85,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
     private View lay_slide_up;
     /**
      * Returned to the refresh layout on load-more. It is cleared once a LOAN_NOT_FIND reply
-     * arrives, and nothing here sets it back to true.
+     * arrives, and set back to true by a refresh.
      */
     private boolean isHashMore = true;
     /**
@@ -239,7 +239,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
                 myScrollView.scrollBy(0, 15);//小滚动部分
                 if (myScrollView.getScrollY() >= returnStr) {
                     myScrollView.scrollTo(0, returnStr);
-                    Thread.currentThread().interrupt();
+                    mHandler.removeCallbacks(this);
                 } else {
                     mHandler.postDelayed(this, 10);
                 }
@@ -367,10 +367,11 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
     };
 
     /**
-     * Resets to page 1 in replace mode before sending both requests.
+     * Resets to page 1 in replace mode, with load-more on again, before sending both requests.
      */
     private void requestData() {
         isRefresh = true;
+        isHashMore = true;
         curPage = 1;
         loadWolfDate();
         loadZhiTouList(curPage);

@@ -1,5 +1,6 @@
 package com.calderen.acl.home;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -66,16 +67,22 @@ public class ProjectFragment extends BaseFragment{
             mTabEntities.add(new TabEntity(mTabTitle[i], mIconUnselectIds[i], mIconSelectIds[i]));
         }
         tabLayout.setTabData(mTabEntities);
-        // The tab position is used directly as the pager index.
+        // Tab 0, 定期宝, is the pager's only page; tab 1, 直投标, opens the CompanyProject screen on
+        // every tap.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 //切换fragmnt 切换界面
-                viewPager.setCurrentItem(position);
+                if (position == 1) {
+                    mContext.startActivity(new Intent(mContext, CompanyProject.class));
+                } else {
+                    viewPager.setCurrentItem(position);
+                }
             }
 
             @Override
             public void onTabReselect(int position) {
+                onTabSelect(position);
             }
         });
         initViewPager();

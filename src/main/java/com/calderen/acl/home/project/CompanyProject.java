@@ -332,10 +332,11 @@ public class CompanyProject extends BaseActivity implements BGARefreshLayout.BGA
 	
 	/**
 	 * A refresh resets to page 1 and sets isRefresh, so onSuccess replaces the list and rewrites
-	 * the cache.
+	 * the cache. It also turns load-more back on.
 	 */
 	private void requestData() {
 		isRefresh=true;
+		isHashMore=true;
 		curPage=1;
 		connNet(curPage);
 		checkAdvertise();

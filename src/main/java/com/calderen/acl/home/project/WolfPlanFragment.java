@@ -84,7 +84,8 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
                     mContext.startActivity(new Intent(mContext, CompanyProject.class));
                     break;
                 case R.id.lay_zhitou_item:
-                    // Relies on at least one direct item having loaded.
+                    // Does nothing until a direct item has loaded.
+                    if (directItems.isEmpty()) break;
                     ProjectItem p = directItems.get(0);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("detail", p);
@@ -107,6 +108,8 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
             if (msg.what == 2) {
                 loadingDialog.dismiss();
                 mContext.startActivity(new Intent(mContext, CompanyProject.class));
+                // the over-scroll trigger works again
+                distance = 120;
             } else {
                 loadWolfDate();
                 loadZhiTouList();
@@ -440,19 +443,23 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
                 String result = gson.getResult();
                 if (result != null) {
                     IndexProject project = GsonUtils.json2Bean(result, IndexProject.class);
-                    // directItems is replaced by the server list. The lay_zhitou_item click reads
-                    // index 0 from it.
-                    directItems = project.data;
-                    initDirectItem(directItems);
+                    // directItems is replaced by the server list, unless that is empty: then the
+                    // footer keeps its item. The lay_zhitou_item click reads index 0 from it.
+                    if (!project.data.isEmpty()) {
+                        directItems = project.data;
+                        initDirectItem(directItems);
+                    }
                 }
             }
+        } else if ("LJHLoanRequestHandler".equals(gson.getMethod())) {
+            refreshLayout.endRefreshing();
         }
     }
 
     @Override
     public void onError(String msg, String tag, int errorTag) {
         super.onError(msg, tag, errorTag);
-        // Only the LJH success path and this error path end the refresh animation.
+        // Only the LJH replies and this error path end the refresh animation.
         refreshLayout.endRefreshing();
     }
 
@@ -508,6 +515,8 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
             Log.i("tag", "-------------^" + offset);
             // pulled past the threshold: open the company project page
             if (distance < (int) Math.abs(offset)) {
+                // raised until message 2 has opened the page, so one pull opens it once
+                distance = Integer.MAX_VALUE;
                 loadingDialog.show(mContext, false);
                 handler.sendEmptyMessageDelayed(2, 1000);
                 // With offset 0 the check above cannot pass while distance is non-negative, so
