@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,16 +28,20 @@ import com.calderen.acl.center.AboutActivity;
 import com.calderen.acl.center.CenterFragment;
 import com.calderen.acl.center.ProtocalActivity;
 import com.calderen.acl.home.activity.AdvertiseActivity;
+import com.calderen.acl.home.activity.DaMiDetailMyActivity;
 import com.calderen.acl.home.activity.DqbDesWebActivity;
 import com.calderen.acl.home.activity.InvestActivity;
 import com.calderen.acl.home.activity.InvestDaMiActivity;
 import com.calderen.acl.home.activity.InvestNewActivity;
 import com.calderen.acl.home.activity.PlanDetailActivity;
 import com.calderen.acl.home.activity.ProjectDetailMyActivity;
+import com.calderen.acl.home.activity.ProjectNewDetailMoreMyActivity;
+import com.calderen.acl.home.activity.ProjectNewDetailMyActivity;
 import com.calderen.acl.home.activity.WebActivity;
 import com.calderen.acl.home.project.CompanyProject;
 import com.calderen.acl.home.project.WolfPlanFragment;
 import com.calderen.acl.login.Login;
+import com.calderen.acl.modle.ProjectDetailBean;
 import com.calderen.acl.modle.ProjectItem;
 import com.calderen.acl.modle.User;
 import com.calderen.acl.refreshing.BGARefreshLayout;
@@ -43,6 +51,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +120,25 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals("分享失败", toast()); // the share stand-in sends nothing
         assertEquals(server.baseUrl() + "/app/activity/small2?referrer=7",
                 UMServiceFactory.getUMSocialService("com.calderen.acl").getPostedShare(SHARE_MEDIA.WEIXIN).getTargetUrl());
+    }
+
+    // J09: a page opened offline loads when 重新加载 is tapped online; keys other than Back keep their default handling
+    @Test
+    public void webPageRetriedOnlineAndKeys() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Bundle bundle = new Bundle();
+        bundle.putString("path", server.baseUrl() + "/app/activity/small2");
+        WebActivity web = start(WebActivity.class, new Intent().putExtra("bundle", bundle));
+        assertEquals(View.VISIBLE, web.findViewById(R.id.lay_net_error).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(web, R.id.btn_net_error);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()); // no share board
+        assertEquals(server.baseUrl() + "/app/activity/small2", loaded(web, R.id.detail_wv));
+        assertEquals(View.GONE, web.findViewById(R.id.lay_net_error).getVisibility());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.detail_wv).getVisibility());
+        assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     // J10: 年年盈/连年盈 as cards, the other raising plans as rows, the recommended loan in the footer, links onwards
@@ -182,7 +211,7 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals("10%|12|个月|100|万元|20%|800,000.00", texts(detail, FIGURES) + "|"
                 + texts(detail, R.id.txt_buss_jd, R.id.buss_max_invest_money));
         assertEquals(l.startTime.substring(0, 10) + "|" + l.endTime.substring(0, 10), texts(detail, R.id.buss_status, R.id.buss_lasttime));
-        assertEquals("http://app.example/app/loanDetail/101", loaded(detail, R.id.detail_web));
+        assertEquals("https://app.example/app/loanDetail/101", loaded(detail, R.id.detail_web));
         assertEquals("(1)", text(detail, R.id.txt_vtu_capital_num));
         tap(detail, R.id.lay_vtu_capital);
         ListView records = (ListView) detail.findViewById(R.id.buss_progect_detail_Investment_list);
@@ -246,7 +275,7 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals("12%|15|天|到期还本付息|" + l.startTime + "|" + l.endTime, texts(detail, R.id.id_new_rate_label,
                 R.id.id_new_plan_day_label, R.id.buss_plan_period_date, R.id.id_new_huankuan_mathed_label,
                 R.id.id_new_start_time_label, R.id.id_new_end_time_label));
-        assertEquals("http://app.example/app/loanDetail/301", loaded(detail, R.id.detail_web));
+        assertEquals("https://app.example/app/loanDetail/301", loaded(detail, R.id.detail_web));
         tap(detail, R.id.button_invest);
         assertEquals(InvestNewActivity.class.getName(), nextName(detail));
     }
@@ -350,6 +379,53 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals(daily.startTime.substring(0, 10) + "|" + daily.endTime.substring(0, 10), texts(a, R.id.buss_status, R.id.buss_lasttime));
         assertEquals("9.50%|30|天|20,000.00|元", texts(detail(ProjectDetailMyActivity.class, "209"), FIGURES));
         assertEquals("11.50%|6|个月|50|万元", texts(detail(ProjectDetailMyActivity.class, "202"), FIGURES));
+        server.store().loan("105").loanMoney = 12345000; // 万元 with a fraction, and a double written with an exponent
+        server.store().loan("203").loanMoney = 12000000;
+        assertEquals("1234.5|万元", texts(detail(PlanDetailActivity.class, "105"), R.id.txt_loan_money, R.id.xiangmu_yuan));
+        assertEquals("1200|万元", texts(detail(ProjectDetailMyActivity.class, "203"), R.id.txt_loan_money, R.id.xiangmu_yuan));
+    }
+
+    // J13 rule: the more-detail tabs; one tab shows selected at a time, the others in dark gray
+    @Test
+    public void moreDetailTabs() throws Exception {
+        ProjectItem item = new ProjectItem();
+        item.name = "新手专享-15天";
+        ProjectDetailBean more = new ProjectDetailBean();
+        more.invests = new ArrayList<>();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("detail", item);
+        bundle.putSerializable("moredetail", more);
+        Activity a = start(ProjectNewDetailMoreMyActivity.class, new Intent().putExtra("bundle", bundle));
+        tap(a, R.id.btn_rpt_schedule);
+        tap(a, R.id.btn_project_detail);
+        assertEquals(0xFF484848, ((TextView) a.findViewById(R.id.btn_risk_control)).getCurrentTextColor());
+        assertEquals(0xFF484848, ((TextView) a.findViewById(R.id.btn_rpt_schedule)).getCurrentTextColor());
+        assertEquals(a.getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_2).getConstantState(),
+                a.findViewById(R.id.btn_rpt_schedule).getBackground().getConstantState());
+    }
+
+    // J14/J15: the agreement row, 立即投资 and the share buttons wait for the detail; a 双收计划 without goods
+    @Test
+    public void detailTapsWithoutTheDetail() throws Exception {
+        login("7");
+        server.store().loan("401").goods = null;
+        MainActivity main = home();
+        nextName(main);
+        tap(main, R.id.new_double_banner);
+        Activity rice = shown(main, R.id.txt_title, "双收计划-五常大米");
+        tap(rice, R.id.txt_jia);
+        assertEquals("双收计划-五常大米", text(rice, R.id.txt_title));
+        server.stop(); // the detail request fails
+        Class<?>[] screens = {ProjectNewDetailMyActivity.class, DaMiDetailMyActivity.class};
+        for (Class<?> screen : screens) {
+            Activity a = start(screen.asSubclass(Activity.class), new Intent().putExtra("bannerId", "1"));
+            tap(a, R.id.id_new_detail_item);
+            tap(a, R.id.button_invest);
+            assertNull(nextName(a));
+        }
+        Activity a = start(DaMiDetailMyActivity.class, new Intent().putExtra("bannerId", "1"));
+        tap(a, R.id.txt_jia);
+        assertFalse(a.isFinishing());
     }
 
     // ---- helpers ----

@@ -176,6 +176,11 @@ public class InvestJobsTest extends AppTestBase {
         InvestNewActivity invest = (InvestNewActivity) next(detail);
         assertEquals("20,000.00", text(invest, R.id.my_account_balance));
         assertEquals("100元—10000元(只享一次投资机会)", text(invest, R.id.txt_ketou_description));
+        type(invest, R.id.et_invest_money, "."); // a decimal point alone is no amount yet
+        assertEquals("0.00", text(invest, R.id.txt_yield));
+        click(invest, R.id.button_invest_confirm);
+        assertEquals(View.VISIBLE, invest.findViewById(R.id.input_balance_error).getVisibility());
+        Thread.sleep(1000); // the double-tap guard
         click(invest, R.id.max_invest_money); // min(balance, remaining) capped at the 10000 maximum
         assertEquals("10000", text(invest, R.id.et_invest_money));
         assertEquals("10046.03", text(invest, R.id.txt_yield)); // 10000 + 10000 × 12% / 365 × 14
@@ -298,6 +303,22 @@ public class InvestJobsTest extends AppTestBase {
         InvestActivity invest = openInvest("101");
         click(invest, R.id.max_invest_money);
         assertEquals("0", text(invest, R.id.et_invest_money));
+    }
+
+    /** Rules: a decimal point alone is no amount yet; the 定期宝 link opens the agreement that its label names. */
+    @Test
+    public void decimalPointAloneAndPlanAgreement() throws Exception {
+        store("7");
+        InvestActivity invest = openInvest("101");
+        type(invest, R.id.et_invest_money, ".");
+        assertEquals("0.00", text(invest, R.id.txt_yield));
+        click(invest, R.id.button_invest_confirm);
+        assertEquals(View.VISIBLE, invest.findViewById(R.id.input_balance_error).getVisibility());
+        assertEquals("同意并接受《定期宝居间服务协议》", text(invest, R.id.check_tv));
+        click(invest, R.id.check_tv);
+        Intent agreement = shadowOf(invest).getNextStartedActivity();
+        assertEquals("定期宝居间服务协议书|101|detail", agreement.getStringExtra("title") + "|"
+                + agreement.getStringExtra("loanId") + "|" + agreement.getStringExtra("type"));
     }
 
     // ---- helpers ----

@@ -185,7 +185,7 @@ public class DaMiAddressActivity extends BaseActivity implements
 				ResponseProto.class);
 
 		String resultMsg = response.getResultMsg();
-		if ("SUCCESS".equals(response.getResultCode())) {
+		if (response.getResultCode() != null) {
 			if ("userAddressNewHandler"
 					.equals(response.getMethod())) {
 

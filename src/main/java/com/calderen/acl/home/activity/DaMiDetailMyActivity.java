@@ -247,6 +247,8 @@ public class DaMiDetailMyActivity extends BaseActivity implements View.OnClickLi
                     PromptManager.showToast(this, "无法连接服务器，请检查网络或返回重试");
                 } else {
                     if (App.getInstance().getCurUser() != null) {//如果用户已经登陆
+                        if (detailBean == null)
+                            break;
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         // The next screen gets the bean plus the principal and return text exactly
@@ -274,6 +276,8 @@ public class DaMiDetailMyActivity extends BaseActivity implements View.OnClickLi
                 onClickBtnSetting(v.getId());
                 break;
             case R.id.id_new_detail_item://居间服务协议
+                if (detailBean == null)
+                    break;
                 Intent inte = new Intent(this, AgreenmentWebActivity.class);
                 inte.putExtra("title", "双收计划居间服务协议书");
                 inte.putExtra("itemId", "");
@@ -417,8 +421,8 @@ public class DaMiDetailMyActivity extends BaseActivity implements View.OnClickLi
 
     private void computeDaMi() {
         // This guard keeps every displayed figure within the same 1..10 share range that the minus
-        // and plus buttons enforce.
-        if (f_shu >= 1 && f_shu <= 10) {
+        // and plus buttons enforce, and waits for a detail with goods, whose price it reads.
+        if (detailBean != null && detailBean.getGoods() != null && f_shu >= 1 && f_shu <= 10) {
             txt_fenshu.setText(f_shu + "");//大米份数
             txt_fenshu1.setText(f_shu + "");
             txt_dami_fenshu.setText(f_shu + "");

@@ -326,10 +326,12 @@ public class InvestActivity extends BaseActivity {
 			// 协议
 			case R.id.check_tv:
 				Intent inte = new Intent(InvestActivity.this,AgreenmentWebActivity.class);
-					inte.putExtra("title", "投资咨询与管理服务协议");
+				// 定期宝 opens its 居间服务协议, as the label and the plan's detail screen name it
+				boolean dqb = "定期宝".equals(item.businessType);
+					inte.putExtra("title", dqb ? "定期宝居间服务协议书" : "投资咨询与管理服务协议");
 					inte.putExtra("itemId", "");
-					inte.putExtra("loanId", "");
-					inte.putExtra("type", "invAndManager");
+					inte.putExtra("loanId", dqb ? item.id + "" : "");
+					inte.putExtra("type", dqb ? "detail" : "invAndManager");
 					startActivity(inte);
 				break;
 			// 确认投资按鈕判断
@@ -407,7 +409,7 @@ public class InvestActivity extends BaseActivity {
 						Double balanceStr1 = Double.valueOf(NumberFormatUtil
 								.parseString(txt_ketou_balance
 										.getText().toString()));
-						if ("".equals(investMoneyStr)) {
+						if ("".equals(investMoneyStr) || ".".equals(investMoneyStr)) {
 							input_balance_error.setVisibility(View.VISIBLE);
 							Animation shake = AnimationUtils.loadAnimation(
 									InvestActivity.this, R.anim.my_shake);
@@ -808,8 +810,8 @@ public class InvestActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// An emptied field resets the yield to 0.00 instead of calling yieldStr.
-			if ("".equals(s.toString())) {// 输入框无内容
+			// An emptied field, or a lone decimal point, resets the yield to 0.00 instead of calling yieldStr.
+			if ("".equals(s.toString()) || ".".equals(s.toString())) {// 输入框无内容
 				txt_yield.setText("0.00");
 			} else {
 				// 账户总余额

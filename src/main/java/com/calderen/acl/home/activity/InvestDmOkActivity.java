@@ -111,7 +111,7 @@ public class InvestDmOkActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.imgbtn_left://返回
-			instance.finish();
+			finish();
 			break;
 
 		default:

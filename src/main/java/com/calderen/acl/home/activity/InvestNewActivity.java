@@ -388,7 +388,7 @@ public class InvestNewActivity extends BaseActivity {
 								.trim());
 				Double balanceStr1 = NumberFormatUtil
 						.parseString(txt_ketou_balance.getText().toString());
-				if ("".equals(investMoneyStr)) {
+				if ("".equals(investMoneyStr) || ".".equals(investMoneyStr)) {
 					input_balance_error.setVisibility(View.VISIBLE);
 					Animation shake = AnimationUtils.loadAnimation(
 							InvestNewActivity.this, R.anim.my_shake);
@@ -741,7 +741,7 @@ public class InvestNewActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if ("".equals(s.toString())) {
+			if ("".equals(s.toString()) || ".".equals(s.toString())) {
 				txt_yield.setText("0.00");
 			} else {
 				String maxMoney1 = my_account_balance.getText().toString()

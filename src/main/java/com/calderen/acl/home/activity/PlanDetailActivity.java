@@ -44,6 +44,7 @@ import com.calderen.acl.utils.PromptManager;
 import com.calderen.acl.utils.SharedPreferencesUtils;
 import com.calderen.acl.utils.ui.DDMoneyTextView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Map;
@@ -545,7 +546,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
         String buss_loanMoney = "" + item.loanMoney;
         try {
             if (Double.valueOf(buss_loanMoney) >= 100000) {
-                buss_loanMoney = buss_loanMoney.substring(0, buss_loanMoney.indexOf(".") - 4);
+                buss_loanMoney = new BigDecimal(buss_loanMoney).movePointLeft(4).stripTrailingZeros().toPlainString();
                 xiangmu_yuan.setText("万元");//项目金额 单位
             } else {
                 buss_loanMoney = NumberFormatUtil.formatString(Double.valueOf(buss_loanMoney));
@@ -581,7 +582,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
         String contentStr = item.description;//项目详情
 
         if (!TextUtils.isEmpty(contentStr)) {
-            detail_web.loadUrl("http://app.example" + contentStr + "/" + item.id);
+            detail_web.loadUrl("https://app.example" + contentStr + "/" + item.id);
             detail_web.setVisibility(View.VISIBLE);
             txt_detail_web.setVisibility(View.GONE);
         } else {
@@ -658,8 +659,9 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

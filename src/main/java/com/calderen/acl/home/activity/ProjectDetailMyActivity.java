@@ -46,6 +46,7 @@ import com.calderen.acl.utils.SharedPreferencesUtils;
 import com.calderen.acl.utils.ui.DDMoneyTextView;
 import com.calderen.acl.utils.ui.DDTextView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -633,17 +634,15 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        // loanMoney is read through its double string form so the decimal point can locate the
-        // integer digits. If anything in this block throws, txt_loan_money keeps whatever it
-        // showed before.
+        // loanMoney is read through its double string form. If anything in this block throws,
+        // txt_loan_money keeps whatever it showed before.
         String repayType = String.valueOf(item.loanMoney);
         try {
             if (Double.valueOf(repayType) >= 100000) {
-                // Amounts of 100000 or more are shown in units of ten thousand by cutting the last
-                // four integer digits from the double's string form; this truncates rather than
-                // rounds. For example, 250000.0 gives "25" and 125500.0 gives "12", with the unit
-                // label switched to 万元.
-                repayType = repayType.substring(0, repayType.indexOf(".") - 4);
+                // Amounts of 100000 or more are shown in units of ten thousand, exactly and without
+                // trailing zeros. For example, 250000.0 gives "25", 125500.0 gives "12.55" and
+                // 1.2E7 gives "1200", with the unit label switched to 万元.
+                repayType = new BigDecimal(repayType).movePointLeft(4).stripTrailingZeros().toPlainString();
                 xiangmu_yuan.setText("万元");
             } else {
                 //格式化数据
@@ -782,13 +781,13 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the page, and true is returned for every key, so no key event reaches the
-        // default handling.
+        // Back closes the page; every other key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

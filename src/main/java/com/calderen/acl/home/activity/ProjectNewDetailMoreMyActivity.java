@@ -146,14 +146,15 @@ public class ProjectNewDetailMoreMyActivity extends BaseActivity implements
 			btn_risk_control.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_2));
 			
 			lay_vtu_capital.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_2));
+			btn_rpt_schedule.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_2));
 			
 			
 			btn_project_detail.setTextColor(Color.WHITE);
-			btn_risk_control.setTextColor(R.color.cs_text_black484848);
-			btn_rpt_schedule.setTextColor(R.color.cs_text_black484848);
+			btn_risk_control.setTextColor(getResources().getColor(R.color.cs_text_black484848));
+			btn_rpt_schedule.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			
-			txt_vtu_capital.setTextColor(R.color.cs_text_black484848);
-			txt_vtu_capital_num.setTextColor(R.color.cs_text_black484848);
+			txt_vtu_capital.setTextColor(getResources().getColor(R.color.cs_text_black484848));
+			txt_vtu_capital_num.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			break;
 		case R.id.btn_risk_control:
 			buss_progect_detail_btn2.setVisibility(View.VISIBLE);
@@ -164,14 +165,15 @@ public class ProjectNewDetailMoreMyActivity extends BaseActivity implements
 			btn_risk_control.setBackgroundColor(Color.parseColor("#625aa2"));
 			
 			lay_vtu_capital.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_2));
+			btn_rpt_schedule.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_2));
 			
 
-			btn_project_detail.setTextColor(R.color.cs_text_black484848);
+			btn_project_detail.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			btn_risk_control.setTextColor(Color.WHITE);
-			btn_rpt_schedule.setTextColor(R.color.cs_text_black484848);
+			btn_rpt_schedule.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			
-			txt_vtu_capital.setTextColor(R.color.cs_text_black484848);
-			txt_vtu_capital_num.setTextColor(R.color.cs_text_black484848);
+			txt_vtu_capital.setTextColor(getResources().getColor(R.color.cs_text_black484848));
+			txt_vtu_capital_num.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			break;
 		case R.id.lay_vtu_capital:
 		case R.id.txt_vtu_capital:
@@ -183,11 +185,12 @@ public class ProjectNewDetailMoreMyActivity extends BaseActivity implements
 			btn_risk_control.setBackgroundColor(Color.parseColor("#f1f0fd"));
 			
 			lay_vtu_capital.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_1));
+			btn_rpt_schedule.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_2));
 			
 
-			btn_project_detail.setTextColor(R.color.cs_text_black484848);
-			btn_risk_control.setTextColor(R.color.cs_text_black484848);
-			btn_rpt_schedule.setTextColor(R.color.cs_text_black484848);
+			btn_project_detail.setTextColor(getResources().getColor(R.color.cs_text_black484848));
+			btn_risk_control.setTextColor(getResources().getColor(R.color.cs_text_black484848));
+			btn_rpt_schedule.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			
 			txt_vtu_capital.setTextColor(Color.WHITE);
 			txt_vtu_capital_num.setTextColor(Color.WHITE);
@@ -205,12 +208,12 @@ public class ProjectNewDetailMoreMyActivity extends BaseActivity implements
 			btn_rpt_schedule.setBackground(getResources().getDrawable(R.drawable.btn_project_round_two_corner_bg_right_1));
 			
 
-			btn_project_detail.setTextColor(R.color.cs_text_black484848);
-			btn_risk_control.setTextColor(R.color.cs_text_black484848);
+			btn_project_detail.setTextColor(getResources().getColor(R.color.cs_text_black484848));
+			btn_risk_control.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			btn_rpt_schedule.setTextColor(Color.WHITE);
 			
-			txt_vtu_capital.setTextColor(R.color.cs_text_black484848);
-			txt_vtu_capital_num.setTextColor(R.color.cs_text_black484848);
+			txt_vtu_capital.setTextColor(getResources().getColor(R.color.cs_text_black484848));
+			txt_vtu_capital_num.setTextColor(getResources().getColor(R.color.cs_text_black484848));
 			break;
 			
 			

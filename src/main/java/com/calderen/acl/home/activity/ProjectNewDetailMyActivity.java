@@ -174,6 +174,8 @@ public class ProjectNewDetailMyActivity extends BaseActivity implements
 				return;
 			}
 			if (App.getInstance().getCurUser() != null) {
+				if (detailBean == null)
+					break;
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("item", detailBean);
@@ -188,7 +190,9 @@ public class ProjectNewDetailMyActivity extends BaseActivity implements
 			break;
 
 		case R.id.id_new_detail_item:
-			// 无论何时点击了就直接跳转到协议页，
+			// 详情加载后点击就直接跳转到协议页，
+			if (detailBean == null)
+				break;
 			Intent inte = new Intent(this,
 					AgreenmentWebActivity.class);
 			inte.putExtra("title", "新手专享居间服务协议书");
@@ -296,7 +300,7 @@ public class ProjectNewDetailMyActivity extends BaseActivity implements
 		detail_web.getSettings().setJavaScriptEnabled(true);
 		String contentStr = detailBean.getDescription();
 		if (!TextUtils.isEmpty(contentStr)) {
-			detail_web.loadUrl("http://app.example" + contentStr + "/"
+			detail_web.loadUrl("https://app.example" + contentStr + "/"
 					+ detailBean.getId());
 			detail_web.setVisibility(View.VISIBLE);
 		} else {

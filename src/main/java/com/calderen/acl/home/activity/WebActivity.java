@@ -256,8 +256,17 @@ public class WebActivity extends BaseActivity implements
             case R.id.button_invest:
                 finish();
                 break;
-            case R.id.btn_right:
             case R.id.btn_net_error:
+                if (NetUtil.checkNet(this)) {
+                    lay_net_error.setVisibility(View.GONE);
+                    web_view.setVisibility(View.VISIBLE);
+                    web_view.loadUrl(path);
+                } else {
+                    PromptManager.showToast(this,
+                            "无法连接服务器，请检查网络或返回重试");
+                }
+                break;
+            case R.id.btn_right:
                 if (NetUtil.checkNet(this)) {
                     try {
                         postShare();
@@ -344,8 +353,9 @@ public class WebActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();// 关闭当前页面
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class MyWebViewDownLoadListener implements DownloadListener {
@@ -368,8 +378,9 @@ public class WebActivity extends BaseActivity implements
         }
 
         /**
-         * 未实名认证时提示去认证
+         * 未实名认证时提示去认证（页面脚本在其线程上调用，对话框在界面线程上显示）
          */
+        @JavascriptInterface
         public void recharge() {
             if (App.getInstance().getCurUser() == null) {
                 return;
@@ -378,7 +389,12 @@ public class WebActivity extends BaseActivity implements
             String realnameStr = App.getInstance().getCurUser().getRealname();
             if (TextUtils.isEmpty(idCardStr)
                     || TextUtils.isEmpty(realnameStr)) {
-                showConfirmShenfenDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showConfirmShenfenDialog();
+                    }
+                });
             }
         }
     }
