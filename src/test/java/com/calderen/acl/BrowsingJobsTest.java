@@ -112,6 +112,11 @@ public class BrowsingJobsTest extends AppTestBase {
         pullUp(list);
         screen.pause().stop().destroy();
         settle(); // the pending switch must not run on the closed screen
+        // the plan tab is closed before its reload: no reload, no reply reaches the closed tab
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(screen.get(), R.id.tab_project);
+        screen.pause().stop().destroy();
+        settle();
     }
 
     // J09: the popup advert opens its web page; a carousel banner opens its page, whose share board shares it

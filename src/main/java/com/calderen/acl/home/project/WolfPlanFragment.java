@@ -130,6 +130,13 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops message 1 or 2 still queued, which would run on this dead fragment.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void init(View layoutView) {
         // The static instance points at the most recently initialised fragment.
         instance = this;
@@ -398,6 +405,8 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
 
     @Override
     public void onSuccess(String response, Map<String, String> requestParam, String tag, int successTag) {
+        // A reply that comes after the screen has closed is dropped: Glide can't load into a detached fragment.
+        if (!isAdded()) return;
         super.onSuccess(response, requestParam, tag, successTag);
         ResponseProto gson = new ResponseProto();
         // Dispatch is by the method name inside the response, not by tag. This lets cached
