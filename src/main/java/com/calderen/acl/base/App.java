@@ -126,9 +126,9 @@ public class App extends Application {
 
     public HomeKeyEventReceiver reciver = new HomeKeyEventReceiver();
 
-    Typeface mTypeface1;
-    Typeface mTypeface2;
-    Typeface mTypeface3;
+    Typeface mTypeface;
+    Typeface mTypefaceNum;
+    Typeface mTypefaceMoney;
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
@@ -287,34 +287,34 @@ public class App extends Application {
      */
     public Typeface getTypeface() {
         try {
-            if (mTypeface1 == null) {
-                mTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/fzzh.ttf");
+            if (mTypeface == null) {
+                mTypeface = Typeface.createFromAsset(getAssets(), "fonts/fzzh.ttf");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mTypeface1;
+        return mTypeface;
     }
 
     public Typeface getTypefaceNum() {
         try {
-            if (mTypeface2 == null) {
-                mTypeface2 = Typeface.createFromAsset(getAssets(), "fonts/DIN-Light.otf");
+            if (mTypefaceNum == null) {
+                mTypefaceNum = Typeface.createFromAsset(getAssets(), "fonts/DIN-Light.otf");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mTypeface2;
+        return mTypefaceNum;
     }
     
     public Typeface getTypefaceMoney() {
         try {
-            if (mTypeface3 == null) {
-                mTypeface3 = Typeface.createFromAsset(getAssets(), "fonts/DIN-Medium.otf");
+            if (mTypefaceMoney == null) {
+                mTypefaceMoney = Typeface.createFromAsset(getAssets(), "fonts/DIN-Medium.otf");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mTypeface3;
+        return mTypefaceMoney;
     }
 }
