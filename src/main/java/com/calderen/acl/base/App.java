@@ -204,8 +204,7 @@ public class App extends Application {
         if (curUser == null) {
             String userJson = SharedPreferencesUtils.getString(mInstance, "user", null);
             if (userJson != null && !TextUtils.isEmpty(userJson)) {
-                User user = GsonUtils.json2Bean(userJson, User.class);
-                curUser = user;
+                curUser = GsonUtils.json2Bean(userJson, User.class);
             }
         }
         return curUser;
@@ -222,8 +221,7 @@ public class App extends Application {
         if (moreUser == null) {
             String userJson = SharedPreferencesUtils.getString(mInstance, "moreUser", null);
             if (userJson != null && !TextUtils.isEmpty(userJson)) {
-                MoreUser user = GsonUtils.json2Bean(userJson, MoreUser.class);
-                moreUser = user;
+                moreUser = GsonUtils.json2Bean(userJson, MoreUser.class);
             }
         }
         return moreUser;
@@ -240,8 +238,7 @@ public class App extends Application {
         if (lineUser == null) {
             String lineUserJson = SharedPreferencesUtils.getString(mInstance, "lineUser", null);
             if (lineUserJson != null && !TextUtils.isEmpty(lineUserJson)) {
-                LineUser lineUser1 = GsonUtils.json2Bean(lineUserJson, LineUser.class);
-                lineUser = lineUser1;
+                lineUser = GsonUtils.json2Bean(lineUserJson, LineUser.class);
             }
         }
         return lineUser;
