@@ -148,8 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	@Override
 	public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
 		//解析数据
-		ResponseProto responseProto = new ResponseProto();
-		responseProto = GsonUtils.json2Bean(response, ResponseProto.class);
+		ResponseProto responseProto = GsonUtils.json2Bean(response, ResponseProto.class);
 
 		// Subclasses receive whatever json2Bean returns for the body.
 		loadParseSuccess(responseProto, actionId, url, headers);

@@ -157,8 +157,7 @@ public abstract class BaseFragment extends Fragment implements BGARefreshLayout.
     @Override
     public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
         //解析数据
-        ResponseProto responseProto = new ResponseProto();
-        responseProto = GsonUtils.json2Bean(response, ResponseProto.class);
+        ResponseProto responseProto = GsonUtils.json2Bean(response, ResponseProto.class);
         loadParseSuccess(responseProto, actionId, url, headers);
     }
 
