@@ -180,7 +180,7 @@ public abstract class BaseFragment extends Fragment implements BGARefreshLayout.
 
     }
 
-    public void cacleRequest(int actionId) {
+    public void cancelRequest(int actionId) {
     }
     public void finishActivity(View view){
         // Call this only while attached, because getActivity() is null after detach.
