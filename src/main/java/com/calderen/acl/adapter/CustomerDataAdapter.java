@@ -46,7 +46,7 @@ public class CustomerDataAdapter extends BGARecyclerViewAdapter<CustomerDataBean
         // investMoney must be a numeric string, since Double.parseDouble throws on null or bad
         // text.
         bgaViewHolderHelper.setText(R.id.id_data_name,model.getInvestLoanName())
-                .setText(R.id.id_data_money, NumberFormatUtil.formatString((double) Double.parseDouble(model.getInvestMoney())))
+                .setText(R.id.id_data_money, NumberFormatUtil.formatString(Double.parseDouble(model.getInvestMoney())))
                 .setText(R.id.id_data_invest_date,investTime)
                 .setText(R.id.id_data_payback_date,rePayTime);
         if(payTip.equals(model.getTip())){

@@ -34,7 +34,7 @@ public class CustomerInvestAdapter extends BGARecyclerViewAdapter<CustomerInvest
         // investMoney must parse as a double, or the bind throws.
         bgaViewHolderHelper.setText(R.id.id_invest_data_name,investBean.getUsername())
                 .setText(R.id.id_invest_data_typename,investBean.getInvestLoanName())
-                .setText(R.id.id_invest_data_money, NumberFormatUtil.formatString((double) Double.parseDouble(investBean.getInvestMoney())))
+                .setText(R.id.id_invest_data_money, NumberFormatUtil.formatString(Double.parseDouble(investBean.getInvestMoney())))
                 .setText(R.id.id_invest_data_time,investBean.getInvestTime());
         // equals is called on the constant, so a null tip just selects icon_starting. Only "1"
         // selects icon_over.

@@ -86,7 +86,7 @@ public class HuanKuanPlanAdapter extends BaseAdapter {
 		double lixiMoney = 0;
 		// An empty or null interest counts as zero; non-numeric text throws.
 		if (!TextUtils.isEmpty(item.getInterest())) {
-			lixiMoney = (double) Double.parseDouble(item.getInterest());
+			lixiMoney = Double.parseDouble(item.getInterest());
 		}
 		// A zero amount hides the whole interest block and its line. Both branches set visibility
 		// because recycled views may carry the other state.
@@ -114,7 +114,7 @@ public class HuanKuanPlanAdapter extends BaseAdapter {
 		// string is shown.
 		double benjinMoney=0;
 		if (!TextUtils.isEmpty(item.getCorpus())) {
-			benjinMoney = (double) Double.parseDouble(item.getCorpus());
+			benjinMoney = Double.parseDouble(item.getCorpus());
 		}
 		if (benjinMoney==0) {
 			holder.benjinLl.setVisibility(View.GONE);
