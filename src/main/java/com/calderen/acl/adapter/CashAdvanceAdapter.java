@@ -98,14 +98,14 @@ public class CashAdvanceAdapter extends BaseAdapter {
         }
         // balanceStr and moneyStr must be numeric strings. Double.parseDouble throws on null or
         // non-numeric text.
-        double moneyStrBB = (double) Double.parseDouble(item.balanceStr);
-        holder.txt_ye.setText(NumberFormatUtil.formatString(moneyStrBB));
+        double balance = Double.parseDouble(item.balanceStr);
+        holder.txt_ye.setText(NumberFormatUtil.formatString(balance));
 
-        double moneyStrDou = (double) Double.parseDouble(item.moneyStr);
+        double money = Double.parseDouble(item.moneyStr);
         if (reg.equals("tixian")) {
-            holder.txt_je.setText(NumberFormatUtil.formatString(moneyStrDou));
+            holder.txt_je.setText(NumberFormatUtil.formatString(money));
         }else {
-            holder.txt_je.setText("+" + NumberFormatUtil.formatString(moneyStrDou));
+            holder.txt_je.setText("+" + NumberFormatUtil.formatString(money));
         }
         // time must have at least 10 characters. The first 10 become the date and the rest, from
         // index 10, the time. For example, a 19-character value gives a 10-character date and a
