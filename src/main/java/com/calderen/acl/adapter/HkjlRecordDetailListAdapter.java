@@ -78,11 +78,11 @@ public class HkjlRecordDetailListAdapter extends BaseAdapter {
         // are shown.
         holder.txt_date.setText(date.substring(0, 10).toString());
         holder.txt_name.setText(order.getLoanName());
-        double balanceDou = order.getInterest();
+        double interest = order.getInterest();
         int corpus = order.getCorpus();
         // The int corpus is widened to double before adding. For example, interest 12.5 plus
         // corpus 1000 gives 1012.5, which is then formatted.
-        double total = balanceDou + corpus;
+        double total = interest + corpus;
         holder.txt_money.setText(NumberFormatUtil.formatString(total));
 
         return view;

@@ -76,10 +76,10 @@ public class HkjlRecordListAdapter extends BaseAdapter {
         // Needs repayDay non-null with at least 10 characters; the shown date is that prefix.
         holder.txt_date.setText(date.substring(0, 10).toString());
         holder.txt_name.setText(order.getLoanName());
-        double balanceDou = order.getInterest();
+        double interest = order.getInterest();
         int corpus = order.getCorpus();
         // Example: interest 0.75 plus corpus 200 gives 200.75 before NumberFormatUtil formats it.
-        double total = balanceDou + corpus;
+        double total = interest + corpus;
         holder.txt_money.setText(NumberFormatUtil.formatString(total));
 
         return view;
