@@ -76,7 +76,7 @@ public class HkjlRecordDetailListAdapter extends BaseAdapter {
         String date = order.getRepayDay();
         // repayDay must be non-null and at least 10 characters long; only its first 10 characters
         // are shown.
-        holder.txt_date.setText(date.substring(0, 10).toString());
+        holder.txt_date.setText(date.substring(0, 10));
         holder.txt_name.setText(order.getLoanName());
         double interest = order.getInterest();
         int corpus = order.getCorpus();

@@ -74,7 +74,7 @@ public class HkjlRecordListAdapter extends BaseAdapter {
 
         String date = order.getRepayDay();
         // Needs repayDay non-null with at least 10 characters; the shown date is that prefix.
-        holder.txt_date.setText(date.substring(0, 10).toString());
+        holder.txt_date.setText(date.substring(0, 10));
         holder.txt_name.setText(order.getLoanName());
         double interest = order.getInterest();
         int corpus = order.getCorpus();

@@ -84,15 +84,15 @@ public class HuiKuanDetailAdapter extends BaseAdapter {
 		}
 		final HuanKuanPlanEntity data = getItem(position);
 		holder.y_huikuan_way.setText("本金");
-		// Every getter used here must return non-null, since toString is called on each result.
-		holder.y_huikuan_money.setText(data.getCorpus().toString().trim());
-		holder.y_huikuan_date.setText(data.getRepayDay().toString().trim());
-		holder.y_huikuan_name.setText(data.getLoanName().toString().trim());
+		// Every getter used here must return non-null, since trim is called on each result.
+		holder.y_huikuan_money.setText(data.getCorpus().trim());
+		holder.y_huikuan_date.setText(data.getRepayDay().trim());
+		holder.y_huikuan_name.setText(data.getLoanName().trim());
 		
 		holder.y_huikuan_way1.setText("利息");
-		holder.y_huikuan_money1.setText(data.getInterest().toString().trim());
-		holder.y_huikuan_date1.setText(data.getRepayDay().toString().trim());
-		holder.y_huikuan_name1.setText(data.getLoanName().toString().trim());
+		holder.y_huikuan_money1.setText(data.getInterest().trim());
+		holder.y_huikuan_date1.setText(data.getRepayDay().trim());
+		holder.y_huikuan_name1.setText(data.getLoanName().trim());
 		return convertView;
 	}
 

@@ -71,11 +71,11 @@ public class HuiKuanPlanAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		final HuanKuanPlanEntity data = getItem(position);
-		// getDate, getCompleteAccount and getWaitAccount must all return non-null, since toString
+		// getDate, getCompleteAccount and getWaitAccount must all return non-null, since trim
 		// is called on each.
-		holder.time.setText(data.getDate().toString().trim());
-		holder.repayedMoney.setText(data.getCompleteAccount().toString().trim());
-		holder.unrepayMoney.setText(data.getWaitAccount().toString().trim());
+		holder.time.setText(data.getDate().trim());
+		holder.repayedMoney.setText(data.getCompleteAccount().trim());
+		holder.unrepayMoney.setText(data.getWaitAccount().trim());
 		return convertView;
 	}
 

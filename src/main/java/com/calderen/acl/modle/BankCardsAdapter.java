@@ -92,7 +92,7 @@ public class BankCardsAdapter extends BaseNetAdapter {
 		viewHolder.y_card_icon.setBackgroundResource(Integer.valueOf(CommonUtil.getBankNameOrIcon(
 				context, item.getBankNo().trim().toUpperCase(), "icon")));
 		viewHolder.y_card_name.setText(CommonUtil.getBankNameOrIcon(context, item.getBankNo()
-				.toUpperCase().toString(), "name"));
+				.toUpperCase(), "name"));
 		viewHolder.y_bank_card_no.setText(NumberFormatUtil.hideBankNumber(item.getCardNo()));
 		if (state == 1) {
 			viewHolder.y_card_delete_icon.setVisibility(View.VISIBLE);
