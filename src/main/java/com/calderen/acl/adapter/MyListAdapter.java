@@ -27,7 +27,6 @@ import com.calderen.acl.utils.NumberFormatUtil;
 import com.calderen.acl.utils.PromptManager;
 import com.calderen.acl.utils.ui.DDMoneyTextView;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +206,7 @@ public class MyListAdapter extends BaseAdapter{
 					//登录状态 进入投资页面
 					Intent intent = new Intent();
 					Bundle bundle =new Bundle();
-					bundle.putSerializable("item", (Serializable) projects.get(position));
+					bundle.putSerializable("item", projects.get(position));
 					intent.putExtra("bundle", bundle);
 					intent.setClass(mContext, InvestActivity.class);
 					mContext.startActivity(intent);

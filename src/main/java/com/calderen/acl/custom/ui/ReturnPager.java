@@ -267,7 +267,7 @@ public class ReturnPager extends BaseInvestPager implements  BGARefreshLayout.BG
 	private void showDialog(MyInvestBean.InvestItem item) {
 		// Builds a summary dialog for one investment. Tapping its content cancels it.
 		View mView = View.inflate(context, R.layout.jl_dialog_invest, null);
-		View dialView = (View) mView.findViewById(R.id.ll_dialog_view);
+		View dialView = mView.findViewById(R.id.ll_dialog_view);
 		initDialog(dialView, item);
 		final Dialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
