@@ -152,7 +152,6 @@ public class IndexRecomandDirectfAdapter extends BaseAdapter {
         investBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String id = item.id;
                 // A logged-in user goes to InvestActivity with the item under "item" inside the
                 // "bundle" extra.
                 if (App.getInstance().getCurUser() != null) {

@@ -94,7 +94,6 @@ public class IndexWolfReconmandAdapter extends BGARecyclerViewAdapter<ProjectIte
         investBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String id = item.id;
                 // A logged-in user opens InvestActivity with the item in the "bundle" extra.
                 // Otherwise a toast shows, then Login opens 1000 ms later with invest=true.
                 if (App.getInstance().getCurUser() != null) {
