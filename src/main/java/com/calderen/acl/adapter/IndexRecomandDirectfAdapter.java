@@ -76,8 +76,8 @@ public class IndexRecomandDirectfAdapter extends BaseAdapter {
         Button investBt = ViewFindUtils.find(convertView, R.id.y_direct_item_invest_bt);
         ProgressWheel progressWheel = ViewFindUtils.find(convertView, R.id.y_direct_item_pb);
 
-        ImageView src = (ImageView) ViewFindUtils.find(convertView, R.id.img_center_portrait);
-        TextView project_number = (TextView) ViewFindUtils.find(convertView, R.id.id_direct_item_midle_desc);
+        ImageView src = ViewFindUtils.find(convertView, R.id.img_center_portrait);
+        TextView project_number = ViewFindUtils.find(convertView, R.id.id_direct_item_midle_desc);
         View idDirectItemShowLine = ViewFindUtils.find(convertView, R.id.id_direct_item_show_line);
         // The divider line is hidden on every row.
         idDirectItemShowLine.setVisibility(View.GONE);
