@@ -33,7 +33,7 @@ public class WolfRecyleAdapter extends BGAAdapterViewAdapter<ProjectItem> {
     @Override
     protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, ProjectItem item) {
         bgaViewHolderHelper.setText(R.id.id_direct_item_left_desc,item.name);
-        DDMoneyTextView incomTv = (DDMoneyTextView) bgaViewHolderHelper.getView(R.id.id_direct_item_income_number_tv);
+        DDMoneyTextView incomTv = bgaViewHolderHelper.getView(R.id.id_direct_item_income_number_tv);
         bgaViewHolderHelper.setText(R.id.id_direct_item_right_desc,item.repayType);
         double rate = item.rate*100;
         DecimalFormat myformat=new DecimalFormat();
