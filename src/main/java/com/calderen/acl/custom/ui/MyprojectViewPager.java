@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager whose swipe paging can be turned off. It starts off, because istonch defaults to
+ * ViewPager whose swipe paging can be turned off. It starts off, because isTouch defaults to
  * false.
  */
 public class MyprojectViewPager extends ViewPager {
 
-	private boolean istonch = false;
+	private boolean isTouch = false;
 
 	public MyprojectViewPager(Context context) {
 		super(context);
@@ -25,14 +25,14 @@ public class MyprojectViewPager extends ViewPager {
 	 * 设置是否允许滑屏，false 时屏蔽viewpager的滑屏功能
 	 */
 	public void setIsTouch(boolean istouch) {
-		this.istonch = istouch;
+		this.isTouch = istouch;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent arg0) {
 		// When disabled it never intercepts, so a drag that starts on a child view does not turn
 		// pages.
-		if (istonch)
+		if (isTouch)
 			return super.onInterceptTouchEvent(arg0);
 		else
 			return false;
@@ -41,7 +41,7 @@ public class MyprojectViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// When disabled it ignores drags that no child consumed as well.
-		if (istonch)
+		if (isTouch)
 			return super.onTouchEvent(ev);
 		else
 			return false;
