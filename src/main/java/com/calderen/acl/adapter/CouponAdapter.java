@@ -39,7 +39,7 @@ public class CouponAdapter extends BaseNetAdapter {
      * holder is set in getView.
      */
     private ViewHolder holder = null;
-    private CouponItem isCouponItem = null;
+    private CouponItem preselectedCoupon = null;
 
     // 存放item的选中状态
     private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
@@ -51,8 +51,8 @@ public class CouponAdapter extends BaseNetAdapter {
      */
     private void configCheckMap(boolean bln) {
         for (int i = 0; i < list.size(); i++) {
-            if(isCouponItem!=null){
-                if(list.get(i).getCouponId().trim().equals(isCouponItem.getCouponId().trim())){
+            if(preselectedCoupon!=null){
+                if(list.get(i).getCouponId().trim().equals(preselectedCoupon.getCouponId().trim())){
                     isCheckMap.put(i, true);
                 }else{
                     isCheckMap.put(i, bln);
@@ -68,7 +68,7 @@ public class CouponAdapter extends BaseNetAdapter {
         this.context = context;
         this.list = couponItems;
         this.handler = handler;
-        this.isCouponItem = couponItem;
+        this.preselectedCoupon = couponItem;
         this.configCheckMap(false);
     }
 
