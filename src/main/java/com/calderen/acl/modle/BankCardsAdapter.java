@@ -115,7 +115,7 @@ public class BankCardsAdapter extends BaseNetAdapter {
 			case R.id.y_card_name:
 			case R.id.y_bank_card_no:
 				// 修改银行卡信息
-				editBandkCards();
+				editBankCards();
 				break;
 			case R.id.y_card_delete_icon:
 				final int position = Integer.parseInt(v.getTag().toString());
@@ -137,7 +137,7 @@ public class BankCardsAdapter extends BaseNetAdapter {
 		RelativeLayout y_bank_cards_item_rl;
 	}
 
-	private void editBandkCards() {
+	private void editBankCards() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("regStr", "");
@@ -146,7 +146,7 @@ public class BankCardsAdapter extends BaseNetAdapter {
 		context.startActivity(intent);
 	}
 
-	public void remoreBankCards() {
+	public void removeBankCards() {
 		if (bandCard != null) {
 			if (!bandCard.getStatus().equals("绑定")) {
 				PromptManager.showToast(context, "为了保障资金安全，平台暂不支持删除此银行卡，如果疑问请致电客服"

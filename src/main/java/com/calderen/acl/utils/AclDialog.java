@@ -46,7 +46,7 @@ public class AclDialog {
     private static void onOk(Context context, String tag) {
         if ("removeBankCard".equals(tag)) {
             if (BankCardsAdapter.instance != null) {
-                BankCardsAdapter.instance.remoreBankCards();
+                BankCardsAdapter.instance.removeBankCards();
             }
         } else if ("bangka".equals(tag)) {
             if (BindBankCardsActivity.instance != null) {
