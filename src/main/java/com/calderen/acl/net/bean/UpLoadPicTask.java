@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public class UpLoadPicTask extends AsyncTask<String, Integer, String> {
 
-    private String thisMethod;
+    private String url;
     private Map<String, String> params;
     private Map<String, File> filesMap;
     private Handler mHandler;
 
-    public UpLoadPicTask(String thisMethod, Map<String, String> params, Map<String, File> filesMap, Handler mHandler) {
-        this.thisMethod = thisMethod;
+    public UpLoadPicTask(String url, Map<String, String> params, Map<String, File> filesMap, Handler mHandler) {
+        this.url = url;
         this.params = params;
         this.filesMap = filesMap;
         this.mHandler = mHandler;
@@ -36,7 +36,7 @@ public class UpLoadPicTask extends AsyncTask<String, Integer, String> {
         // Any exception is only printed, so the result stays null and the handler receives a
         // message whose obj is null.
         try {
-            resultStr = HttpPost.post(thisMethod, params, filesMap);
+            resultStr = HttpPost.post(url, params, filesMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
