@@ -44,14 +44,14 @@ public class Login extends BaseMoreFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if(((LoginFragment) mFragmentMan.findFragmentByTag("LOGIN")).isVisible()){
+        if(mFragmentMan.findFragmentByTag("LOGIN").isVisible()){
             finish();
             if(MainActivity.instance!=null){
                 MainActivity.instance.initCardForIndex(MainActivity.curPosition);
             }
         }
-        if(((RegisterIdentifiyCodeFragment) mFragmentMan.findFragmentByTag("REGISTER_IDENTIFYCODE"))!=null
-            &&((RegisterIdentifiyCodeFragment) mFragmentMan.findFragmentByTag("REGISTER_IDENTIFYCODE")).isVisible()){
+        if(mFragmentMan.findFragmentByTag("REGISTER_IDENTIFYCODE")!=null
+            &&mFragmentMan.findFragmentByTag("REGISTER_IDENTIFYCODE").isVisible()){
 
             ((RegisterIdentifiyCodeFragment) mFragmentMan.findFragmentByTag("REGISTER_IDENTIFYCODE")).showRetainDialog();
         }else {
@@ -65,7 +65,7 @@ public class Login extends BaseMoreFragmentActivity {
         if (getCurrentFocus() != null) {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getCurrentFocus()
-                            .getWindowToken(), 2);
+                            .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }
