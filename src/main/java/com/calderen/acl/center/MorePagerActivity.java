@@ -293,7 +293,7 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
     private void checkVersion() {
         Message msg = handler.obtainMessage();
         if (Integer.valueOf(verCode) <= getVersion()) {
-            msg.what = 0;
+            msg.what = ENTER_HOME;
         } else {
             itone = new Intent("com.calderen.acl.updateapk");
             itone.putExtra("info", appInfo);
@@ -317,7 +317,7 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
                 itone.putExtra("appUrl", apkUrl);
                 itone.putExtra("isVista", "false");
             }
-            msg.what = 1;
+            msg.what = SHOW_UPDATE_DIALOG;
         }
         handler.sendMessage(msg);
     }
