@@ -325,7 +325,6 @@ public class BindBankCardsActivity extends BaseActivity {
      * 创建成功后返回
      */
     public void isBindCardsOk() {
-        App.getInstance();
         App.setBankCard(bankCard);
         btn_bank_cards_ok.setEnabled(false);   //不可再点击
         Intent intent = new Intent();

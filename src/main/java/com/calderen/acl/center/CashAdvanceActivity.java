@@ -162,7 +162,6 @@ public class CashAdvanceActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else if (resultCode.equals("CARD_NOT_FUND")) {
-            App.getInstance();
             App.setBankCard(null);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

@@ -193,7 +193,6 @@ public class FindAuthCodeFragment extends BaseFragment
             mDialog.dismiss();
         ResponseProto responseProto = GsonUtils.json2Bean(response,
                 ResponseProto.class);
-        responseProto.getMethod();
         if ("SUCCESS".equals(responseProto.getResultCode())) {
             if (actionId == ACTION_GETCODE_ID) {
                 String resultStr = responseProto.getResult();

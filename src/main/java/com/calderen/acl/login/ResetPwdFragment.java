@@ -116,7 +116,6 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
 
         if (json != null) {
             ResponseProto mData = GsonUtils.json2Bean(json, ResponseProto.class);
-            mData.getMethod();
             String msg = mData.getResultMsg();
             if ("SUCCESS".equals(mData.getResultCode())) {
                 if (actionId == ACTION_RESETPWD_ID) {
