@@ -108,7 +108,7 @@ public class SetMailActivity extends BaseActivity {
 	// / 绑定邮箱的接口调用
 	// / </summary>
 	// / <param name="_mail">_mail.</param>
-	private void bankMail(String _mail) {
+	private void bindMail(String _mail) {
 		String method = "bindEmailRequestHandlerImpl";
 		JsonObject parameter = new JsonObject();
 		parameter.addProperty("userId", App.getInstance().getCurUser().getId());
@@ -203,7 +203,7 @@ public class SetMailActivity extends BaseActivity {
 				// The single address must pass checkMail. An empty field gets its own prompt,
 				// ahead of the format error.
 				if (flag) {
-					bankMail(mail);
+					bindMail(mail);
 				} else {
 					if (TextUtils.isEmpty(mail)) {
 						PromptManager.showToastCentre(
