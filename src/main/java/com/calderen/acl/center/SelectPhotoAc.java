@@ -171,8 +171,8 @@ public class SelectPhotoAc extends Activity implements View.OnClickListener{
         if (extras != null) {
             photo = extras.getParcelable("data");
             headDrawable = new BitmapDrawable(photo);
-            Boolean resultStr = CommonUtil.savaBitmap(this, photo, App.getInstance().getCurUser().getId() + ".jpg");
-            if (resultStr) {
+            Boolean saved = CommonUtil.savaBitmap(this, photo, App.getInstance().getCurUser().getId() + ".jpg");
+            if (saved) {
                 lding.show(SelectPhotoAc.instance,false);
 
                 if (!NetUtil.checkNet(this)) {
