@@ -176,7 +176,7 @@ public class AuthOrignalPhoneActivity extends BaseActivity implements View.OnCli
 
 					// The message is posted before sleeping, so the button shows 59 s at once and
 					// reaches 0 after about 59 s.
-					h.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -187,7 +187,7 @@ public class AuthOrignalPhoneActivity extends BaseActivity implements View.OnCli
 		}).start();
 	}
 
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {

@@ -208,7 +208,7 @@ public class FindBackDealPwdActivity extends BaseActivity implements View.OnClic
      * Runs on the main thread. Each tick lowers timerNumber by one. At 0 it clears flag, which
      * ends the timer thread at its next check, and re-enables the button.
      */
-    Handler h=new Handler(){
+    Handler handler=new Handler(){
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -235,7 +235,7 @@ public class FindBackDealPwdActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 while (flag) {
-                    h.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
