@@ -190,7 +190,7 @@ public class CenterInfoActivity extends BaseActivity implements View.OnClickList
                            startActivity(lintent);
                            finish();
                        }else {
-                           logout2();
+                           showLogoutDialog();
                        }
 
             break;
@@ -199,7 +199,7 @@ public class CenterInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void logout2() {
+    private void showLogoutDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         builder.setMessage(
                 "退出当前用户\n" + NumberFormatUtil.hidePhoneNumber(App.getInstance().getCurUser().getMobileNumber()))

@@ -121,7 +121,7 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 MorePagerActivity.this.finish();
             } else {
-                logout2();
+                showLogoutDialog();
             }
 
             break;
@@ -174,7 +174,7 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
                 show_notification, null);
     }
 
-    private void logout2() {
+    private void showLogoutDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         String phone = SharedPreferencesUtils.getString(mContext, "phoneNumber", "****");
         phone = NumberFormatUtil.hidePhoneNumber(phone);
