@@ -35,7 +35,7 @@ public class CenterInfoActivity extends BaseActivity implements View.OnClickList
     private ImageView img_center_portrait;
     private RelativeLayout lay_center_tx, lay_name, lay_phone_num,
             lay_center_qq, lay_center_weixin, lay_tongxun_address;
-    private TextView tv_center_name, txt_phone_num, txt_tongxun_address, txt_center_qq, txt_center_weixin,layId;
+    private TextView tv_center_name, txt_phone_num, txt_tongxun_address, txt_center_qq, txt_center_weixin,tv_center_id;
 
     private TextView title;
 
@@ -86,7 +86,7 @@ public class CenterInfoActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if(!TextUtils.isEmpty(user.getId())){
-            layId.setText(user.getId());
+            tv_center_id.setText(user.getId());
         }
         if(!TextUtils.isEmpty(user.getRealname())){
             tv_center_name.setText(user.getRealname());
@@ -115,7 +115,7 @@ public class CenterInfoActivity extends BaseActivity implements View.OnClickList
         title = (TextView) findViewById(R.id.txt_title);
         title.setText("账户信息");
         //id
-        layId = (TextView) findViewById(R.id.tv_center_id);
+        tv_center_id = (TextView) findViewById(R.id.tv_center_id);
 
         // 头像
         lay_center_tx = (RelativeLayout) findViewById(R.id.lay_center_tx);
