@@ -128,7 +128,7 @@ public class MDFuserInfoActivity extends BaseActivity{
 	}
 	@Override
 	public void onSuccess(String jsonResult, Map<String, String> headers,
-						  String method, int actionId) {
+						  String url, int actionId) {
 		ResponseProto data = new ResponseProto();
 		data = GsonUtils.json2Bean(jsonResult, ResponseProto.class);
 		String responMethod = data.getMethod();
@@ -160,8 +160,8 @@ public class MDFuserInfoActivity extends BaseActivity{
 		instance=null;
 	}
 	@Override
-	public void onError(String errorMsg, String method, int actionId) {
-		super.onError(errorMsg, method, actionId);
+	public void onError(String errorMsg, String url, int actionId) {
+		super.onError(errorMsg, url, actionId);
 		if(loadingDiag!=null){
 			loadingDiag.dismiss();
 		}
