@@ -122,7 +122,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	private void requestNetData() {
 		JsonObject json = new JsonObject();
 		json.addProperty("userId", App.getInstance().getCurUser().getId());
-		// The tag 44 comes back as what in onSuccess.
+		// The tag 44 comes back as actionId in onSuccess.
 		loadDataPost(METHOD, json.toString(),44);
 	}
 
@@ -149,8 +149,8 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onSuccess(String result, Map<String, String> headers,
-			String url, int what) {
-		super.onSuccess(result, headers, url, what);
+			String url, int actionId) {
+		super.onSuccess(result, headers, url, actionId);
 		ResponseProto rp = GsonUtils.json2Bean(result, ResponseProto.class);
 		String method = rp.getMethod();
 		if ("SUCCESS".equals(rp.getResultCode())) {
