@@ -39,7 +39,7 @@ public class AgreenmentWebActivity extends BaseActivity {
 	private MyWebViewClient viewClient;
 	private String webUrl = "";
 	private LoadingDialogUtil lding = null;
-	private String loadId = "";
+	private String loanId = "";
 	private String investId = "";
 	private String type = "";
 	private String titleStr = "服务协议细则";
@@ -56,9 +56,9 @@ public class AgreenmentWebActivity extends BaseActivity {
 	public void init() {
 		instance = this;
 		titleStr = getIntent().getStringExtra("title");
-		// The "loanId" and "itemId" extras are kept in loadId and investId; a missing extra is
+		// The "loanId" and "itemId" extras are kept in loanId and investId; a missing extra is
 		// null and goes into the request as a JSON null.
-		loadId = getIntent().getStringExtra("loanId");
+		loanId = getIntent().getStringExtra("loanId");
 		investId = getIntent().getStringExtra("itemId");
 		type = getIntent().getStringExtra("type");
 		initView();
@@ -133,7 +133,7 @@ public class AgreenmentWebActivity extends BaseActivity {
 		JsonObject jsonValue = new JsonObject();
 
 		jsonValue.addProperty("itemId", investId);
-		jsonValue.addProperty("loanId", loadId);
+		jsonValue.addProperty("loanId", loanId);
 		jsonValue.addProperty("type", type);
 		// With no logged-in user the request still goes out, with an empty userId.
 		if (App.getInstance().getCurUser() != null)
