@@ -290,17 +290,17 @@ public class SiFangQianActivity extends Activity implements BaseMethod,
 	}
 
 	protected void loadDataPost(String method, String jsonValue, int actionId) {
-		RequestProto resultProto = new RequestProto();
-		resultProto.setMethod(method);
-		resultProto.setValue(jsonValue);
+		RequestProto requestProto = new RequestProto();
+		requestProto.setMethod(method);
+		requestProto.setValue(jsonValue);
 		RequestMap mapParams = new RequestMap();
-		mapParams.put("method", resultProto.getMethod());
+		mapParams.put("method", requestProto.getMethod());
 		// deviceId, requestId and sign all come from RequestProto. Only method and value are set
 		// here.
-		mapParams.put("deviceId", resultProto.getDeviceId());
-		mapParams.put("requestId", resultProto.getRequestId());
-		mapParams.put("sign", resultProto.getSign());
-		mapParams.put("value", resultProto.getValue());
+		mapParams.put("deviceId", requestProto.getDeviceId());
+		mapParams.put("requestId", requestProto.getRequestId());
+		mapParams.put("sign", requestProto.getSign());
+		mapParams.put("value", requestProto.getValue());
 		mapParams.put("version", "0.5"); // 网络请求版本号
 		loadControler = RequestManager.getInstance().post(
 				"https://api.example/app/publicRequest", mapParams, this, actionId);
