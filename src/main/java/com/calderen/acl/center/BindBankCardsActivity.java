@@ -123,14 +123,14 @@ public class BindBankCardsActivity extends BaseActivity {
                 y_bk_user_bank_num.setClickable(false);
                 y_bk_user_bank_num.setFocusable(false);
             }
-            String backName = CommonUtil.getBankNameOrIcon(this, bankCard.getBankNo().toUpperCase().toString(), "name");
-            y_bk_bank_name.setText(backName);
+            String cardBankName = CommonUtil.getBankNameOrIcon(this, bankCard.getBankNo().toUpperCase(), "name");
+            y_bk_bank_name.setText(cardBankName);
             // Finds the stored bank's index by its display name so that selectBank fills bankId
             // and the hotline. If no name matches, bankId stays empty and submitting shows
             // "所属银行为空".
             int i = 0;
             for (String bname : banks_name_array) {
-                if (bname.equals(backName)) {
+                if (bname.equals(cardBankName)) {
                     selectBank(i);
                     break;
                 }
