@@ -56,12 +56,12 @@ public class SelectCityAndLocalActivity extends BaseActivity {
      * 初始化数据
      */
     public void initData() {
-        String[] course_name_array = getResources().getStringArray(
+        String[] province_name_array = getResources().getStringArray(
                 R.array.province_item);
         List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
-        for (int i = 0; i < course_name_array.length; i++) {
+        for (int i = 0; i < province_name_array.length; i++) {
             Map<String, Object> listItem = new HashMap<String, Object>();
-            listItem.put("cityname", course_name_array[i]);
+            listItem.put("cityname", province_name_array[i]);
             listItem.put("right_icon", R.drawable.mm_submenu);
             listItems.add(listItem);
         }
@@ -74,10 +74,10 @@ public class SelectCityAndLocalActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String course_name = course_name_array[position];
+                String province_name = province_name_array[position];
                 String key = String.valueOf(position);
                 if (position == 31 || position == 32 || position == 33) {
-                    String location = course_name + " ";
+                    String location = province_name + " ";
                     if (reg.equals("bank")) {
                         if (BindBankCardsActivity.instance != null) {
                             BindBankCardsActivity.instance.y_bk_bank_local
@@ -90,7 +90,7 @@ public class SelectCityAndLocalActivity extends BaseActivity {
                     }
                     SelectCityAndLocalActivity.instance.finish();
                 } else {
-                    selcetLocal(course_name, key);
+                    selcetLocal(province_name, key);
                 }
             }
         });
