@@ -285,7 +285,7 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private Intent itone = null;
+    private Intent updateIntent = null;
 
     /*
      * 检查版本是否更新
@@ -295,27 +295,27 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
         if (Integer.valueOf(verCode) <= getVersion()) {
             msg.what = ENTER_HOME;
         } else {
-            itone = new Intent("com.calderen.acl.updateapk");
-            itone.putExtra("info", appInfo);
-            itone.putExtra("versionCode", verCode);
-            itone.putExtra("version", ver);
-            itone.putExtra("isforce", force);
-            itone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            updateIntent = new Intent("com.calderen.acl.updateapk");
+            updateIntent.putExtra("info", appInfo);
+            updateIntent.putExtra("versionCode", verCode);
+            updateIntent.putExtra("version", ver);
+            updateIntent.putExtra("isforce", force);
+            updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String savePath = Environment.getExternalStorageDirectory() + File.separator + "aicai    lang" + File.separator;
             String savePathName = savePath + "aicailang" + getVersionName() + ".apk";
             File apkfile = new File(savePathName);
             if (apkfile.exists()) {
                 boolean changeresult = CommonUtil.changeFileName(savePathName, "old_aicailang.apk");
                 if (Integer.valueOf(verCode) - getVersion() == 1 && changeresult) {
-                    itone.putExtra("appUrl", vistaAppUrl);
-                    itone.putExtra("isVista", "true");
+                    updateIntent.putExtra("appUrl", vistaAppUrl);
+                    updateIntent.putExtra("isVista", "true");
                 } else {
-                    itone.putExtra("appUrl", apkUrl);
-                    itone.putExtra("isVista", "false");
+                    updateIntent.putExtra("appUrl", apkUrl);
+                    updateIntent.putExtra("isVista", "false");
                 }
             } else {
-                itone.putExtra("appUrl", apkUrl);
-                itone.putExtra("isVista", "false");
+                updateIntent.putExtra("appUrl", apkUrl);
+                updateIntent.putExtra("isVista", "false");
             }
             msg.what = SHOW_UPDATE_DIALOG;
         }
@@ -345,7 +345,7 @@ public class MorePagerActivity extends BaseActivity implements View.OnClickListe
 
             switch (msg.what) {
             case SHOW_UPDATE_DIALOG:
-                App.getInstance().startActivity(itone);
+                App.getInstance().startActivity(updateIntent);
                 break;
             case ENTER_HOME:
                 PromptManager.showToastCentre(mContext, "当前为最新版本");
