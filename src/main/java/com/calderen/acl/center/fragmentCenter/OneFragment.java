@@ -169,9 +169,7 @@ public class OneFragment extends BaseFragment {
 	@Override
 	public void onSuccess(String result, Map<String, String> head, String url,
 			int action) {
-		ResponseProto response = new ResponseProto();
-		response = GsonUtils.json2Bean(result, ResponseProto.class);
-		response.getMethod();
+		ResponseProto response = GsonUtils.json2Bean(result, ResponseProto.class);
 		if ("SUCCESS".equals(response.getResultCode())) {
 			String json = response.getResult();
 			if (json!=null) {
