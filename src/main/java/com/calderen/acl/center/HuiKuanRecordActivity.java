@@ -232,8 +232,7 @@ public class HuiKuanRecordActivity extends BaseActivity implements
 		if ("SUCCESS".equals(rp.getResultCode())) {
 			String reslt = rp.getResult();
 			if (reslt != null) {
-				HuiKuanJiLuBean hkjlBean = null;
-				hkjlBean = GsonUtils.json2Bean(reslt, HuiKuanJiLuBean.class);
+				HuiKuanJiLuBean hkjlBean = GsonUtils.json2Bean(reslt, HuiKuanJiLuBean.class);
 				List<HuiKuanJiLuBean.HkjlData> resultDlist = hkjlBean.data;
 				// A refresh replaces the list, while a load-more appends to it. An empty load-more
 				// page returns before updateData, so the adapter keeps its current rows.
