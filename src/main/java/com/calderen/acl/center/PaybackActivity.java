@@ -200,8 +200,6 @@ public class PaybackActivity extends BaseActivity implements
 		for (HuanKuanPlanEntity hkpe : list) {
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
-			dateFormat.parse(hkpe.getRepayDay());
-
 			calendar.setTime(dateFormat.parse(hkpe.getRepayDay()));
 			String hashDate = calendar.get(Calendar.YEAR) + "-"
 					+ (calendar.get(Calendar.MONTH) + 1) + "-"
