@@ -228,15 +228,15 @@ public class ReceiveDetailActivity extends BaseActivity {
 							isDateStr = true;
 							SimpleDateFormat format = new SimpleDateFormat(
 									"yyyy-MM-dd");
-							nowDate = format.format(downDate).toString().trim();
+							nowDate = format.format(downDate).trim();
 							// 与当前显示的月份一致时才加载该日数据
-							String xx = mouthStr.substring(0,
-									mouthStr.indexOf("月")).toString();
+							String shownMonth = mouthStr.substring(0,
+									mouthStr.indexOf("月"));
 							// nowDate has the form yyyy-MM-dd, so characters 5 to 7 hold the
 							// two-digit month, e.g. "04". Comparing it as an Integer with the
 							// number before "月" in the header (e.g. "4") ignores the leading zero.
-							String yy = nowDate.substring(5, 7).toString();
-							if (Integer.valueOf(xx).equals(Integer.valueOf(yy))) {
+							String selectedMonth = nowDate.substring(5, 7);
+							if (Integer.valueOf(shownMonth).equals(Integer.valueOf(selectedMonth))) {
 								netData(nowDate);
 							}
 						}
