@@ -67,7 +67,7 @@ public class OneFragment extends BaseFragment {
 		list_hkls = (ListView) find(view, R.id.list_hkls);
 		// The adapter must exist before either the cache replay or the network reply, because
 		// onSuccess writes into items and adapter.
-		updataUI1();
+		initListView();
 		// Offline, the cached raw response is replayed through onSuccess. With no cache the list
 		// stays empty and no visibility changes. Online, the first page is requested.
 		if (!NetUtil.checkNet(getActivity())) {
@@ -77,7 +77,7 @@ public class OneFragment extends BaseFragment {
 	    		onSuccess(resultCache, null, null, 0);
 	    	}
 		} else {
-			getDateForNet();
+			getDataForNet();
 		}
 		list_hkls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -133,7 +133,7 @@ public class OneFragment extends BaseFragment {
 		
 	}
 
-	private void updataUI1() {
+	private void initListView() {
 		items = new ArrayList<HuiKuanJiLuBean.HkjlData>();
 		adapter = new HkjlRecordListAdapter(items, getActivity());
 		list_hkls.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class OneFragment extends BaseFragment {
 	 * Requests page "0" with size "4" of "history" records, using action 45. Nothing is sent when
 	 * no user is logged in.
 	 */
-	private void getDateForNet(){
+	private void getDataForNet(){
 		if (App.getInstance().getCurUser()!=null) {
 			String method = "investRepayByDateRequestHandler";
 			JsonObject params = new JsonObject();
