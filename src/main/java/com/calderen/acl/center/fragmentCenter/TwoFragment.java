@@ -57,7 +57,7 @@ public class TwoFragment extends BaseFragment {
 		txt_look_record = (TextView) find(view, R.id.txt_look_record);
 		txt_look_record.setOnClickListener(listener);
 		// 更新资产
-		updataUI2();
+		updateAssets();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class TwoFragment extends BaseFragment {
 	/**
 	 * 更新资产
 	 */
-	private void updataUI2() {
+	private void updateAssets() {
 		// When there is no MoreUser, the three fields keep the text the layout gave them. When
 		// there is one, all three amounts must be non-null, because toString is called on each.
 		moreUser = App.getInstance().getMoreUser();
@@ -149,11 +149,11 @@ public class TwoFragment extends BaseFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
-						Bundle bundle2 = new Bundle();
+						Bundle bundle = new Bundle();
 						// The flag is nested inside a Bundle stored under "bundle", so the
 						// receiver has to read it from there, not from the top-level extras.
-						bundle2.putBoolean("isFromPersonCenter", true);
-						intent.putExtra("bundle", bundle2);
+						bundle.putBoolean("isFromPersonCenter", true);
+						intent.putExtra("bundle", bundle);
 						intent.setClass(mContext,RegisterRealNameActivity.class);
 						mContext.startActivity(intent);
 					}
