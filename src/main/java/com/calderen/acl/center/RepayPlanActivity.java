@@ -38,7 +38,7 @@ public class RepayPlanActivity extends BaseActivity implements BGARefreshLayout.
     private BGARefreshLayout refreshLayout;
     private List<HuanKuanPlanEntity> list = new ArrayList<HuanKuanPlanEntity>();
     private LoadingDialogUtil loadingDia;
-    private String loadid;
+    private String loanId;
     private String itemId;
 
     @Override
@@ -50,7 +50,7 @@ public class RepayPlanActivity extends BaseActivity implements BGARefreshLayout.
     public void init() {
         // The "loadId" extra is sent as "loanId". If an extra is missing, Gson writes a JSON null
         // for it.
-        loadid = getIntent().getStringExtra("loadId");
+        loanId = getIntent().getStringExtra("loadId");
         itemId = getIntent().getStringExtra("itemId");
         // initViews creates loadingDia, so it must run before the dialog is shown.
         initViews();
@@ -65,7 +65,7 @@ public class RepayPlanActivity extends BaseActivity implements BGARefreshLayout.
         String method = "repayingRequestHandlerImpl";
         JsonObject object = new JsonObject();
         object.addProperty("userId", App.getInstance().getCurUser().getId());
-        object.addProperty("loanId", loadid);
+        object.addProperty("loanId", loanId);
         object.addProperty("investId", itemId);
         loadDataPost(method, object.toString(), 22);
     }
@@ -152,7 +152,7 @@ public class RepayPlanActivity extends BaseActivity implements BGARefreshLayout.
         // Build the payload as real JSON so ids are escaped
         JsonObject object = new JsonObject();
         object.addProperty("userId", App.getInstance().getCurUser().getId());
-        object.addProperty("loanId", loadid);
+        object.addProperty("loanId", loanId);
         object.addProperty("investId", itemId);
         // Same method name and action id as init, so onSuccess handles the reply the same way.
         loadDataPost("repayingRequestHandlerImpl", object.toString(), 22);
