@@ -222,13 +222,13 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
         txt_new_project_4.setText("结息");
 
         //递增处理，去掉小数点后的零
-        String newBigDoublePage = item.repayType;
+        String repayType = item.repayType;
         try {
-            newBigDoublePage = NumberFormatUtil.formatQuZheng(newBigDoublePage);
+            repayType = NumberFormatUtil.formatQuZheng(repayType);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        txt_loan_money.setText(newBigDoublePage);
+        txt_loan_money.setText(repayType);
         repay_type.setText(CommonUtil.getStartOrEndDate("start", 1));
         // With any unit other than "day", the deadline counts as months of 30 days each. For
         // example, a deadline of 3 gives an end date 90 days out.
@@ -636,19 +636,19 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
 
         // loanMoney is read through its double string form. If anything in this block throws,
         // txt_loan_money keeps whatever it showed before.
-        String repayType = String.valueOf(item.loanMoney);
+        String loanMoneyStr = String.valueOf(item.loanMoney);
         try {
-            if (Double.valueOf(repayType) >= 100000) {
+            if (Double.valueOf(loanMoneyStr) >= 100000) {
                 // Amounts of 100000 or more are shown in units of ten thousand, exactly and without
                 // trailing zeros. For example, 250000.0 gives "25", 125500.0 gives "12.55" and
                 // 1.2E7 gives "1200", with the unit label switched to 万元.
-                repayType = new BigDecimal(repayType).movePointLeft(4).stripTrailingZeros().toPlainString();
+                loanMoneyStr = new BigDecimal(loanMoneyStr).movePointLeft(4).stripTrailingZeros().toPlainString();
                 xiangmu_yuan.setText("万元");
             } else {
                 //格式化数据
-                repayType = NumberFormatUtil.formatString(Double.valueOf(repayType));
+                loanMoneyStr = NumberFormatUtil.formatString(Double.valueOf(loanMoneyStr));
             }
-            txt_loan_money.setText("" + repayType);
+            txt_loan_money.setText("" + loanMoneyStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
