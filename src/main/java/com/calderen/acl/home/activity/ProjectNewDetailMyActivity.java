@@ -212,16 +212,16 @@ public class ProjectNewDetailMyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String json, Map<String, String> result,
-			String method, int taskId) {
+	public void onSuccess(String json, Map<String, String> header,
+			String url, int taskId) {
 		ResponseProto responseProto = GsonUtils.json2Bean(json,
 				ResponseProto.class);
 		if ("bannerDetailRequestHandler".equals(responseProto.getMethod())) {
 
 			if ("SUCCESS".equals(responseProto.getResultCode())) {
-				String Result = responseProto.getResult();
-				if (Result != null) {
-					detailBean = GsonUtils.json2Bean(Result,
+				String result = responseProto.getResult();
+				if (result != null) {
+					detailBean = GsonUtils.json2Bean(result,
 							NewDetailBean.class);
 					initPage(detailBean);
 				} else {
