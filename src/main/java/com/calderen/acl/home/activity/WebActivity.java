@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity implements
     private String path = "";
     private String shareUrl = "";
     private String shareContent = "";
-    private String strBase64 = "";
+    private String referrerParam = "";
 
     @Override
     public int createViewId() {
@@ -132,7 +132,7 @@ public class WebActivity extends BaseActivity implements
 
         if (App.getInstance().getCurUser() != null) {
             String userID = App.getInstance().getCurUser().getId();
-            strBase64 = "?" + "referrer" + "=" + userID;
+            referrerParam = "?" + "referrer" + "=" + userID;
         }
         configPlatforms();
         setShareContent();
@@ -179,7 +179,7 @@ public class WebActivity extends BaseActivity implements
         // 添加QQ支持, 并且设置QQ分享内容的target url
         UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, appId,
                 appKey);
-        qqSsoHandler.setTargetUrl(shareUrl + strBase64);
+        qqSsoHandler.setTargetUrl(shareUrl + referrerParam);
         qqSsoHandler.addToSocialSDK();
 
         // 添加QZone平台
@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity implements
         weixinContent.setTitle(titleStr);
         weixinContent.setShareMedia(localImage);
         weixinContent.setShareContent(shareContent);
-        weixinContent.setTargetUrl(shareUrl + strBase64);
+        weixinContent.setTargetUrl(shareUrl + referrerParam);
         mController.setShareMedia(weixinContent);
         mController.getConfig().closeToast();//去掉图片转化的弹窗
 
@@ -208,7 +208,7 @@ public class WebActivity extends BaseActivity implements
         circleMedia.setTitle(titleStr);
         circleMedia.setShareMedia(localImage);
         circleMedia.setShareContent(shareContent);
-        circleMedia.setTargetUrl(shareUrl + strBase64);
+        circleMedia.setTargetUrl(shareUrl + referrerParam);
         mController.setShareMedia(circleMedia);
 
         // QQ空间设置
@@ -225,7 +225,7 @@ public class WebActivity extends BaseActivity implements
         qqShareContent.setTitle(titleStr);
         qqShareContent.setShareMedia(localImage);
         qqShareContent.setShareContent(shareContent);
-        qqShareContent.setTargetUrl(shareUrl + strBase64);
+        qqShareContent.setTargetUrl(shareUrl + referrerParam);
         mController.setShareMedia(qqShareContent);
 
     }
