@@ -372,12 +372,12 @@ public class InvestDaMiActivity extends BaseActivity {
     }
     //获取地址信息
     public void getAdressDataNet() {
-        JsonObject purpose = new JsonObject();
-        purpose.addProperty("userId", App.getInstance().getCurUser().getId());
-        purpose.addProperty("mh", "list");
+        JsonObject parameter = new JsonObject();
+        parameter.addProperty("userId", App.getInstance().getCurUser().getId());
+        parameter.addProperty("mh", "list");
         // A reply of OBJ_NOT_FIND means the user has no saved address and is handled outside the
         // SUCCESS branch.
-        loadDataPost("userAddressNewHandler", purpose.toString(), 50);
+        loadDataPost("userAddressNewHandler", parameter.toString(), 50);
     }
 
     // 输入交易密码
