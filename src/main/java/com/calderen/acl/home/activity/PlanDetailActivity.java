@@ -136,13 +136,10 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
     @SuppressLint("NewApi")
     private void initData() {
-        item = null;
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("bundle");
-        ProjectItem item1 = (ProjectItem) bundle.getSerializable("detail");
-        item = item1;
-        int i = (int) item1.jd;// 进度大小设置
-        if ("已完成".equals(item1.status)) {
+        item = (ProjectItem) bundle.getSerializable("detail");
+        if ("已完成".equals(item.status)) {
             invest.setText("已完成");
             invest.setBackgroundResource(R.drawable.invest_btn_nm);
             invest.setTextColor(getResources().getColor(R.color.white));
@@ -151,7 +148,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
             img_state_icon.setBackgroundResource(R.drawable.finished_loan);
             //进度条view的隐藏
             lay_progress.setVisibility(View.GONE);
-        } else if ("还款中".equals(item1.status)) { //投标状态   还款中
+        } else if ("还款中".equals(item.status)) { //投标状态   还款中
             invest.setText("还款中");
             invest.setBackgroundResource(R.drawable.invest_btn_nm);
             invest.setTextColor(getResources().getColor(R.color.white));
@@ -160,7 +157,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
             img_state_icon.setBackgroundResource(R.drawable.back_moeny);
             //进度view的隐藏
             lay_progress.setVisibility(View.GONE);
-        } else if ("流标".equals(item1.status)) {
+        } else if ("流标".equals(item.status)) {
             invest.setText("流标");
             invest.setBackgroundResource(R.drawable.invest_btn_nm);
             invest.setTextColor(getResources().getColor(R.color.white));
@@ -168,7 +165,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
             //进度条view的隐藏
             lay_progress.setVisibility(View.GONE);
             img_state_icon.setVisibility(View.GONE);
-        } else if ("待复核".equals(item1.status)) {
+        } else if ("待复核".equals(item.status)) {
             invest.setText("待复核");
             invest.setBackgroundResource(R.drawable.invest_btn_nm);
             invest.setTextColor(getResources().getColor(R.color.white));
@@ -176,7 +173,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
             img_state_icon.setVisibility(View.GONE);
         }
 
-        title.setText(item1.name);
+        title.setText(item.name);
 
         buss_year_yield.setLinketext(PlanDetailActivity.this, "--%");
 
@@ -480,7 +477,6 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
     private void initPage(ProjectDetailBean entity) throws Exception {
 
         if (entity != null) {
-            item = null;
             item = entity.loan;
         }
         title.setText("项目详情");
@@ -606,7 +602,6 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         instance = null;
         InvestManagers.activityList.clear();
-        instance = null;
         if (loadingDiag != null)
             loadingDiag.dismiss();
         NetReceiver.ehList.remove(this);
