@@ -133,7 +133,6 @@ public class AddressStateActivity extends BaseActivity implements
 		ResponseProto response = GsonUtils.json2Bean(result,
 				ResponseProto.class);
 
-		response.getResultMsg();
 		// The views are filled only for a SUCCESS reply to this method. Any other reply leaves the
 		// layout's defaults in place.
 		if ("SUCCESS".equals(response.getResultCode())) {

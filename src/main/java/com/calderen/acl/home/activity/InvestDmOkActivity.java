@@ -65,7 +65,6 @@ public class InvestDmOkActivity extends BaseActivity implements View.OnClickList
 		// throws NullPointerException.
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		resultMsg = bundle.getString("resultMsg");
-		item = null;
 		item=(NewDetailBean) bundle.getSerializable("detail");
 		String money = bundle.getString("money");
 		String revenue = bundle.getString("revenue");

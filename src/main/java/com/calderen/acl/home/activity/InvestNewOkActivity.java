@@ -57,7 +57,6 @@ public class InvestNewOkActivity extends BaseActivity implements View.OnClickLis
 		// detail ends in NullPointerException.
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		resultMsg = bundle.getString("resultMsg");
-		item = null;
 		item=(NewDetailBean) bundle.getSerializable("detail");
 		String money = bundle.getString("money");
 		String revenue = bundle.getString("revenue");

@@ -58,7 +58,6 @@ public class InvestOkActivity extends BaseActivity implements View.OnClickListen
 		// item.name, so a missing detail throws NullPointerException.
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		resultMsg = bundle.getString("resultMsg");
-		item = null;
 		item=(ProjectItem) bundle.getSerializable("detail");
 		String money = bundle.getString("money");
 		String revenue = bundle.getString("revenue");

@@ -148,8 +148,6 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
 
     @SuppressLint("NewApi")
     private void initData() {
-        item = null;
-
         Intent intent = getIntent();
         // The caller must pass a Bundle under "bundle" holding a ProjectItem under "detail". If
         // either is missing, the activity throws on startup.
@@ -577,7 +575,6 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
         if (detailBean != null) {
             // Fresh server data replaces the intent item. Later clicks (invest, protocol) then use
             // the server's loan object.
-            item = null;
             item = detailBean.loan;
         }
         buss_name.setText(item.name);

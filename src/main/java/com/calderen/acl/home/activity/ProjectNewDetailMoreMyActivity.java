@@ -45,7 +45,6 @@ public class ProjectNewDetailMoreMyActivity extends BaseActivity implements
 		initData();
 	}
 	private void initData(){
-		item=null;
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		item = (ProjectItem) bundle.getSerializable("detail");
 		ProjectDetailBean detailBean = (ProjectDetailBean) bundle.getSerializable("moredetail");
