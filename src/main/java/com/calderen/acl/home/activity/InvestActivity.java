@@ -406,17 +406,17 @@ public class InvestActivity extends BaseActivity {
 						double ddStr1 = NumberFormatUtil
 								.parseString(txt_ketou_balance
 										.getText().toString().trim());
-						Double balanceStr1 = Double.valueOf(NumberFormatUtil
+						Double balanceStr1 = NumberFormatUtil
 								.parseString(txt_ketou_balance
-										.getText().toString()));
+										.getText().toString());
 						if ("".equals(investMoneyStr) || ".".equals(investMoneyStr)) {
 							input_balance_error.setVisibility(View.VISIBLE);
 							Animation shake = AnimationUtils.loadAnimation(
 									InvestActivity.this, R.anim.my_shake);
 							input_balance_error.startAnimation(shake);
 						} else {
-							money = Double.valueOf(NumberFormatUtil
-									.parseString(investMoneyStr));
+							money = NumberFormatUtil
+									.parseString(investMoneyStr);
 							// The remaining-amount check runs before the single-investment
 							// maximum. The maximum is printed as a double in the message, for
 							// example "50000.0元".
@@ -651,12 +651,11 @@ public class InvestActivity extends BaseActivity {
 				// After a successful investment, both displayed figures are reduced locally by the
 				// invested amount. For example, 5000 remaining minus 1000 shows 4000. No refetch
 				// is made.
-				Double balanceStr1 = Double.valueOf(NumberFormatUtil
-						.parseString(txt_ketou_balance.getText().toString()));
+				Double balanceStr1 = NumberFormatUtil
+						.parseString(txt_ketou_balance.getText().toString());
 				Double balanceStr2 = Double.valueOf(money);
 				
-				Double str = Double.valueOf(NumberFormatUtil.parseString(my_account_balance.getText().toString()));
-				Double balanceStr3 = str;
+				Double balanceStr3 = NumberFormatUtil.parseString(my_account_balance.getText().toString());
 				txt_ketou_balance.setText(NumberFormatUtil
 						.formatString(balanceStr1 - balanceStr2));
 				my_account_balance.setText(NumberFormatUtil.formatString(balanceStr3-balanceStr2));
@@ -879,9 +878,7 @@ public class InvestActivity extends BaseActivity {
 	 */
 	private String yieldStr(Double inputBalance) throws Exception {
 		String returnStr = "0.00";
-		Double rateStr = 0.00;
 		if (inputBalance > 0) {
-			rateStr = 30d;
 			Double investTim;
 			// Only a next-day-interest item that is still raising funds uses loanTimeLimit as the
 			// term, and only when it is non-empty. Every other case uses deadline.
@@ -897,9 +894,9 @@ public class InvestActivity extends BaseActivity {
 			}
 		Double dd=0d;
 		if("day".equals(item.repayTimeUnit)){
-			dd = (Double.valueOf(inputBalance) * item.rate) / 365 * (investTim-1);
+			dd = (inputBalance * item.rate) / 365 * (investTim-1);
 		}else{
-			dd = (Double.valueOf(inputBalance) * item.rate) / 12 * investTim;
+			dd = (inputBalance * item.rate) / 12 * investTim;
 		}
 			
 			returnStr = CommonUtil.decimalFormatNum(dd);

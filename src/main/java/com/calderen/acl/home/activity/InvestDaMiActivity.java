@@ -184,7 +184,7 @@ public class InvestDaMiActivity extends BaseActivity {
         if (CenterFragment.instance != null && CenterFragment.instance.center != null) {// 我的账户剩余金额
             center = CenterFragment.instance.morecenter;
             my_account_balance
-                    .setText(NumberFormatUtil.formatString(Double.valueOf(CenterFragment.instance.morecenter.getBalcance()).doubleValue()));
+                    .setText(NumberFormatUtil.formatString(Double.valueOf(CenterFragment.instance.morecenter.getBalcance())));
         }
         minInvestMoney = NumberFormatUtil.parseString(String.valueOf(item.getMinInvestMoney()));// 最小投资金额
         maxInvestMoney = NumberFormatUtil.parseString(String.valueOf(item.getMaxInvestMoney()));// 最大投资金额
@@ -502,9 +502,8 @@ public class InvestDaMiActivity extends BaseActivity {
                 // The shown figures are lowered locally instead of reloaded. For example,
                 // investable 1000 and balance 5000 with money 1000 become 0 and 4000.
                 Double balanceStr1=NumberFormatUtil.parseString(txt_ketou_balance.getText().toString());
-                Double str= NumberFormatUtil.parseString(my_account_balance.getText().toString());
+                Double balanceStr3= NumberFormatUtil.parseString(my_account_balance.getText().toString());
                 Double balanceStr2=money;
-                Double balanceStr3=str;
                 txt_ketou_balance.setText(NumberFormatUtil.formatString(balanceStr1-balanceStr2));
                 my_account_balance.setText(NumberFormatUtil.formatString(balanceStr3-balanceStr2));
 
@@ -530,7 +529,7 @@ public class InvestDaMiActivity extends BaseActivity {
                         center = GsonUtils.json2Bean(result, MoreUser.class);
                         SharedPreferencesUtils.saveString(mContext, "moreUser", result);// 保存用户信息
                         App.getInstance().setMoreUser(center);
-                        my_account_balance.setText(NumberFormatUtil.formatString(Double.valueOf(center.getBalcance()).doubleValue()));
+                        my_account_balance.setText(NumberFormatUtil.formatString(Double.valueOf(center.getBalcance())));
                     }
                 }
             }else if ("bannerNewRequestHandler".equals(rProto.getMethod())) { // 顶部广告

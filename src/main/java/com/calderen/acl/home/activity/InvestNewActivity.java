@@ -801,7 +801,6 @@ public class InvestNewActivity extends BaseActivity {
 	private String yieldStr(Double inputBalance) throws Exception {
 		String returnStr = String.valueOf(inputBalance);
 		double d1 = 0.00; // 利息
-		Double repayTime = 30.0;
 		if (inputBalance > 0) {
 			Double investTim = 30.0;
 			// Only a next-day-interest project that is still raising funds may use loanTimeLimit
@@ -821,11 +820,11 @@ public class InvestNewActivity extends BaseActivity {
 			if ("day".equals(item.getRepayTimeUnit())) {
 				// Day-based terms count one day less than the term, so 10000 at a rate of 0.12
 				// over 30 days gives 10000 * 0.12 / 365 * 29 ≈ 95.34 in interest.
-				d1 = (double) (inputBalance * item.getRate() / 365.00 * (investTim - 1)); // （输入金额*年利率/365*(投资天数-1)）
+				d1 = inputBalance * item.getRate() / 365.00 * (investTim - 1); // （输入金额*年利率/365*(投资天数-1)）
 			} else {
 				// Other units are treated as months, so 10000 at 0.12 over 3 gives 10000 * 0.12 /
 				// 12 * 3 = 300 in interest.
-				d1 = (double) (inputBalance * item.getRate() / 12.00 * investTim); // （投资金额*年利率/12*投资期限）
+				d1 = inputBalance * item.getRate() / 12.00 * investTim; // （投资金额*年利率/12*投资期限）
 			}
 			// The shown figure is principal plus interest, e.g. 10300 for the monthly case above.
 			returnStr = CommonUtil.decimalFormatNum(d1 + inputBalance);

@@ -517,7 +517,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
         /**
          * ************************项目利率*******************
          */
-        double buss_yield_value = (double) item.rate * 100;
+        double buss_yield_value = item.rate * 100;
         DecimalFormat df = new DecimalFormat("0.00");
         String buss_yield = df.format(buss_yield_value);//项目利率
         try {

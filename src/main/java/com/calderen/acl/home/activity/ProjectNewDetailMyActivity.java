@@ -270,8 +270,7 @@ public class ProjectNewDetailMyActivity extends BaseActivity implements
 
 		title.setText(detailBean.getName());
 		// 设置利率
-		double rate = 0;
-		rate = detailBean.getRate() * 100;
+		double rate = detailBean.getRate() * 100;
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		String formatRate = decimalFormat.format(rate);
 		try {
