@@ -293,7 +293,7 @@ public class DaMiDetailMyActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onSuccess(String json, Map<String, String> header, String url, int statusCode) {
+    public void onSuccess(String json, Map<String, String> header, String url, int actionId) {
         ResponseProto response = GsonUtils.json2Bean(json, ResponseProto.class);
         // Only a response for this request's method is parsed. A matching response with a
         // non-SUCCESS code shows nothing, while a non-matching one shows its message. The loading
@@ -342,14 +342,14 @@ public class DaMiDetailMyActivity extends BaseActivity implements View.OnClickLi
             button_invest.setTextColor(getResources().getColor(R.color.white));
             button_invest.setEnabled(false);
         }
-        String shouyi = detailBean.getRepayType();//还款方式
+        String repayType = detailBean.getRepayType();//还款方式
         // If formatting throws, the raw repay type is shown unchanged.
         try {
-            shouyi = NumberFormatUtil.formatQuZheng(shouyi);
+            repayType = NumberFormatUtil.formatQuZheng(repayType);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        txt_huankuan.setText(shouyi);
+        txt_huankuan.setText(repayType);
 
         txt_qi_xi.setText(detailBean.getStartTime());
         txt_jie_shu.setText(detailBean.getEndTime());
