@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -400,7 +401,7 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
                 // API levels above 10 open the general settings screen. Older ones open the
                 // wireless settings component by explicit name.
                 if (Build.VERSION.SDK_INT > 10) {
-                    netIntent = new Intent("android.settings.SETTINGS");
+                    netIntent = new Intent(Settings.ACTION_SETTINGS);
                 } else {
                     netIntent = new Intent();
                     ComponentName component = new ComponentName("com.android.settings",
