@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -148,8 +149,6 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
 
     @SuppressLint("NewApi")
     private void initData() {
-        item = null;
-
         Intent intent = getIntent();
         // The caller must pass a Bundle under "bundle" holding a ProjectItem under "detail". If
         // either is missing, the activity throws on startup.
@@ -222,13 +221,13 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
         txt_new_project_4.setText("结息");
 
         //递增处理，去掉小数点后的零
-        String newBigDoublePage = item.repayType;
+        String repayType = item.repayType;
         try {
-            newBigDoublePage = NumberFormatUtil.formatQuZheng(newBigDoublePage);
+            repayType = NumberFormatUtil.formatQuZheng(repayType);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        txt_loan_money.setText(newBigDoublePage);
+        txt_loan_money.setText(repayType);
         repay_type.setText(CommonUtil.getStartOrEndDate("start", 1));
         // With any unit other than "day", the deadline counts as months of 30 days each. For
         // example, a deadline of 3 gives an end date 90 days out.
@@ -402,7 +401,7 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
                 // API levels above 10 open the general settings screen. Older ones open the
                 // wireless settings component by explicit name.
                 if (Build.VERSION.SDK_INT > 10) {
-                    netIntent = new Intent("android.settings.SETTINGS");
+                    netIntent = new Intent(Settings.ACTION_SETTINGS);
                 } else {
                     netIntent = new Intent();
                     ComponentName component = new ComponentName("com.android.settings",
@@ -577,7 +576,6 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
         if (detailBean != null) {
             // Fresh server data replaces the intent item. Later clicks (invest, protocol) then use
             // the server's loan object.
-            item = null;
             item = detailBean.loan;
         }
         buss_name.setText(item.name);
@@ -636,19 +634,19 @@ public class ProjectDetailMyActivity extends BaseActivity implements View.OnClic
 
         // loanMoney is read through its double string form. If anything in this block throws,
         // txt_loan_money keeps whatever it showed before.
-        String repayType = String.valueOf(item.loanMoney);
+        String loanMoneyStr = String.valueOf(item.loanMoney);
         try {
-            if (Double.valueOf(repayType) >= 100000) {
+            if (Double.valueOf(loanMoneyStr) >= 100000) {
                 // Amounts of 100000 or more are shown in units of ten thousand, exactly and without
                 // trailing zeros. For example, 250000.0 gives "25", 125500.0 gives "12.55" and
                 // 1.2E7 gives "1200", with the unit label switched to 万元.
-                repayType = new BigDecimal(repayType).movePointLeft(4).stripTrailingZeros().toPlainString();
+                loanMoneyStr = new BigDecimal(loanMoneyStr).movePointLeft(4).stripTrailingZeros().toPlainString();
                 xiangmu_yuan.setText("万元");
             } else {
                 //格式化数据
-                repayType = NumberFormatUtil.formatString(Double.valueOf(repayType));
+                loanMoneyStr = NumberFormatUtil.formatString(Double.valueOf(loanMoneyStr));
             }
-            txt_loan_money.setText("" + repayType);
+            txt_loan_money.setText("" + loanMoneyStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
