@@ -213,7 +213,7 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 // position comes straight from the RecyclerView adapter, so no header offset
                 // applies.
-                ProjectItem item = (ProjectItem) wolfAdapter.getItem(position);
+                ProjectItem item = wolfAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("detail", item);
                 Intent intent = new Intent();

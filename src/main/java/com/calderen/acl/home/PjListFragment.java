@@ -133,7 +133,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
                 mContext.startActivity(intent);
             }
         });
-        lay_slide_up = (View) find(view, R.id.lay_slide_up);
+        lay_slide_up = find(view, R.id.lay_slide_up);
         lay_slide_up.setOnClickListener(listener);
         twoItems = (LinearLayout) find(view, R.id.id_dqb_bottom_item);
         leftItem = (LinearLayout) find(view, R.id.itemleft);

@@ -93,7 +93,7 @@ public class CompanyProject extends BaseActivity implements BGARefreshLayout.BGA
 		btn_left.setText("返回定期宝");
 		title = (TextView) findViewById(R.id.txt_title);
 		title.setText("散标");
-		lay_net_error = (View) findViewById(R.id.lay_net_error);
+		lay_net_error = findViewById(R.id.lay_net_error);
 		btn_net_error = (Button) findViewById(R.id.btn_net_error);
 		listView = (ListView) findViewById(R.id.listview_person);
 		LinearLayout hearderViewLayout = (LinearLayout) LayoutInflater.from(mContext)

@@ -359,7 +359,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 		String mris[] = new String[myUrlList.size()];
 		
 		// The banner needs an array, sized to the URL count so toArray fills it in place.
-		mris = (String[]) myUrlList.toArray(mris);
+		mris = myUrlList.toArray(mris);
 		
 		// 设置广告图片以及小圆点位置
 		new_ad_view_flow.start(mContext, mris, imageId, 3000, new_oval_Layout,
