@@ -233,8 +233,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
     public Runnable ScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            View contentView = lay_scll_in_content;
-            int mShowHeight = contentView.getMeasuredHeight() - myScrollView.getHeight();
+            int mShowHeight = lay_scll_in_content.getMeasuredHeight() - myScrollView.getHeight();
             if (mShowHeight > 0) {
                 myScrollView.scrollBy(0, 15);//小滚动部分
                 if (myScrollView.getScrollY() >= returnStr) {

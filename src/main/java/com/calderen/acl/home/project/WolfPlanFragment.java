@@ -289,7 +289,6 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
 
             @Override
             public void onClick(View v) {
-                String reqId = item.id;
                 if (App.getInstance().getCurUser() != null) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
