@@ -76,7 +76,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
      * Height of lay_head in pixels, updated on every global layout pass. It stays 0 until the
      * first pass. A scroll offset at or beyond it pins the list header.
      */
-    private int returnStr = 0;
+    private int headHeight = 0;
     /**
      * Page number for the direct-investment list. Page 1 asks for 5 items and later pages ask for
      * 10.
@@ -156,9 +156,9 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Runs on every layout pass, so returnStr follows the header height whenever it
+                // Runs on every layout pass, so headHeight follows the header height whenever it
                 // changes.
-                returnStr = lay_head.getHeight();
+                headHeight = lay_head.getHeight();
 
             }
         });
@@ -227,7 +227,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
     }
 
     /**
-     * Scrolls 15 px every 10 ms until returnStr is reached, then snaps to exactly returnStr. It
+     * Scrolls 15 px every 10 ms until headHeight is reached, then snaps to exactly headHeight. It
      * does nothing when the content already fits the scroll view (mShowHeight <= 0).
      */
     public Runnable ScrollRunnable = new Runnable() {
@@ -236,8 +236,8 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
             int mShowHeight = lay_scll_in_content.getMeasuredHeight() - myScrollView.getHeight();
             if (mShowHeight > 0) {
                 myScrollView.scrollBy(0, 15);//小滚动部分
-                if (myScrollView.getScrollY() >= returnStr) {
-                    myScrollView.scrollTo(0, returnStr);
+                if (myScrollView.getScrollY() >= headHeight) {
+                    myScrollView.scrollTo(0, headHeight);
                     mHandler.removeCallbacks(this);
                 } else {
                     mHandler.postDelayed(this, 10);
@@ -253,7 +253,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
         // sticks once the header scrolls away. The parent checks limit the move to one per
         // threshold crossing. Each view must be removed before it is added, because adding a view
         // that already has a parent throws IllegalStateException.
-        if (mScrollY >= returnStr) {//滚动条顶部高度
+        if (mScrollY >= headHeight) {//滚动条顶部高度
             if (lay_sanbiao_content.getParent() != lay_sanbiao_head) {//不等于lay_sanbiao_head的时候，移动三表到悬浮布局下
                 lay_sanbiao.removeView(lay_sanbiao_content);
                 lay_sanbiao_head.addView(lay_sanbiao_content);
