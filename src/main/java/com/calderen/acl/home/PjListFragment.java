@@ -429,10 +429,10 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
 
 
     @Override
-    public void onSuccess(String object, Map<String, String> requestHeaders, String url, int nHandlerCode) {
-        super.onSuccess(object, requestHeaders, url, nHandlerCode);
+    public void onSuccess(String response, Map<String, String> headers, String url, int nHandlerCode) {
+        super.onSuccess(response, headers, url, nHandlerCode);
         ResponseProto baseProto = new ResponseProto();
-        baseProto = GsonUtils.json2Bean(object, ResponseProto.class);
+        baseProto = GsonUtils.json2Bean(response, ResponseProto.class);
         IndexProject p;
         // The lists are filled only from SUCCESS replies.
         if ("SUCCESS".equals(baseProto.getResultCode())) {
@@ -440,7 +440,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
                 datas.clear();
                 twoDatas.clear();
                 // Keeps the raw reply so the next start can show it straight away.
-                SharedPreferencesUtils.saveString(mContext, "PROJECT_WOLF_CACHE", object);
+                SharedPreferencesUtils.saveString(mContext, "PROJECT_WOLF_CACHE", response);
                 String result = baseProto.getResult();
                 if (result != null) {
                     p = GsonUtils.json2Bean(result, IndexProject.class);
@@ -469,7 +469,7 @@ public class PjListFragment extends BaseFragment implements MyScrollView.OnScrol
                     p = GsonUtils.json2Bean(result, IndexProject.class);
                     // Only a refresh reply is cached, so the cache always holds page 1 alone.
                     if (isRefresh) {
-                        SharedPreferencesUtils.saveString(mContext, "INVEST_TAB", object);
+                        SharedPreferencesUtils.saveString(mContext, "INVEST_TAB", response);
                         directItems.clear();
                         directItems.addAll(p.data);
                     } else {
