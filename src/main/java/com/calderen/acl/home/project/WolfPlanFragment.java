@@ -403,21 +403,21 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
     }
 
     @Override
-    public void onSuccess(String response, Map<String, String> requestParam, String tag, int successTag) {
+    public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
         // A reply that comes after the screen has closed is dropped: Glide can't load into a detached fragment.
         if (!isAdded()) return;
-        super.onSuccess(response, requestParam, tag, successTag);
-        ResponseProto gson = new ResponseProto();
-        // Dispatch is by the method name inside the response, not by tag. This lets cached
-        // replays, which pass an empty tag and -1, take the same path as live responses.
-        gson = GsonUtils.json2Bean(response, ResponseProto.class);
-        if ("SUCCESS".equals(gson.getResultCode())) {
-            if ("LJHLoanRequestHandler".equals(gson.getMethod())) {
+        super.onSuccess(response, headers, url, actionId);
+        ResponseProto rsp = new ResponseProto();
+        // Dispatch is by the method name inside the response, not by url. This lets cached
+        // replays, which pass an empty url and -1, take the same path as live responses.
+        rsp = GsonUtils.json2Bean(response, ResponseProto.class);
+        if ("SUCCESS".equals(rsp.getResultCode())) {
+            if ("LJHLoanRequestHandler".equals(rsp.getMethod())) {
                 refreshLayout.endRefreshing();
                 datas.clear();
                 twoDatas.clear();
                 SharedPreferencesUtils.saveString(mContext, "PROJECT_WOLF_CACHE", response);
-                String result = gson.getResult();
+                String result = rsp.getResult();
                 if (result != null) {
                     IndexProject project = GsonUtils.json2Bean(result, IndexProject.class);
                     for (ProjectItem p : project.data) {
@@ -446,9 +446,9 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
                     mAdapter.setDatas(datas);
                     mRecycleView.setAdapter(mAdapter);
                 }
-            } else if ("loanRequestHandler".equals(gson.getMethod())) {
+            } else if ("loanRequestHandler".equals(rsp.getMethod())) {
                 SharedPreferencesUtils.saveString(mContext, "INVEST_TAB", response);
-                String result = gson.getResult();
+                String result = rsp.getResult();
                 if (result != null) {
                     IndexProject project = GsonUtils.json2Bean(result, IndexProject.class);
                     // directItems is replaced by the server list, unless that is empty: then the
@@ -459,14 +459,14 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
                     }
                 }
             }
-        } else if ("LJHLoanRequestHandler".equals(gson.getMethod())) {
+        } else if ("LJHLoanRequestHandler".equals(rsp.getMethod())) {
             refreshLayout.endRefreshing();
         }
     }
 
     @Override
-    public void onError(String msg, String tag, int errorTag) {
-        super.onError(msg, tag, errorTag);
+    public void onError(String errorMsg, String url, int actionId) {
+        super.onError(errorMsg, url, actionId);
         // Only the LJH replies and this error path end the refresh animation.
         refreshLayout.endRefreshing();
     }
