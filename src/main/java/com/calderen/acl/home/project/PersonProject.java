@@ -233,7 +233,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 
 	@Override
 	public void onSuccess(String result, Map<String, String> headers,
-			String method, int actionId) { 
+			String url, int actionId) { 
 		ResponseProto rp = new ResponseProto();
 		rp = GsonUtils.json2Bean(result, ResponseProto.class);
 		// Every response, including the banner response, ends the refresh and load-more states.
@@ -327,7 +327,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 	}
 
 	@Override
-	public void onError(String errorMsg, String method, int actionId) {
+	public void onError(String errorMsg, String url, int actionId) {
 		loadindFinish();
 		if(lding!=null){
 			if (lding.isShowing()) {
@@ -337,7 +337,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 	}
 
 	/** 如果广告集合长度大于0,则走相关逻辑 */
-	private void processImage(List<String> TurnsList, List<BannerBean> str) {
+	private void processImage(List<String> TurnsList, List<BannerBean> banners) {
 			// 通过Handler在主线程设置广告图片
 		
 			if (TurnsList.size() > 0) {
