@@ -81,8 +81,8 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
     private LinearLayout ovalLayout;
     private FrameLayout title_framelayout,new_double_framelayout;
     private ImageView new_double_banner;
-    private  BannerGeneralBean thidBean=null;
-    private String thisType = "1";
+    private  BannerGeneralBean bigBannerBean=null;
+    private String bigBannerType = "1";
     private MyAdGallery index_title_banner;
     private LinearLayout index_title_ovalLayout;
     private List<String> index_urlList;
@@ -232,19 +232,19 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
 
             @Override
             public void onClick(View v) {
-                // Only types "2" and "3" open a screen. thidBean stays null, and a tap does
+                // Only types "2" and "3" open a screen. bigBannerBean stays null, and a tap does
                 // nothing, until a big-banner reply has arrived. Exceptions are printed and
                 // swallowed.
                 try {
-                    if(thidBean!=null) {
+                    if(bigBannerBean!=null) {
                         Intent intent = new Intent();
-                        intent.putExtra("bannerId", thidBean.bannerId) ;
-                        intent.putExtra("contentName", thidBean.contentName);
-                        if(thisType.equals("2")){
+                        intent.putExtra("bannerId", bigBannerBean.bannerId) ;
+                        intent.putExtra("contentName", bigBannerBean.contentName);
+                        if(bigBannerType.equals("2")){
 
                             intent.setClass(mContext, com.calderen.acl.home.activity.ProjectNewDetailMyActivity.class);
                             mContext.startActivity(intent);
-                        }else if(thisType.equals("3")){
+                        }else if(bigBannerType.equals("3")){
                             intent.setClass(mContext, com.calderen.acl.home.activity.DaMiDetailMyActivity.class);
                             mContext.startActivity(intent);
                         }
@@ -525,14 +525,14 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
 
                         // The first banner's number decides which slot the whole list fills.
                         if(banners.size()==0) return;
-                        BannerGeneralBean  bunnerBben =  banners.get(0);
-                      if( bunnerBben.number.equals("android_Home_BigBanner"))
+                        BannerGeneralBean  firstBanner =  banners.get(0);
+                      if( firstBanner.number.equals("android_Home_BigBanner"))
                       {
                           // Kept for the single-image click handler, which reads bannerId,
                           // contentName and type.
-                          thidBean = bunnerBben ;
-                          thisType = bunnerBben.type;
-                          if (bunnerBben.type.equals("1")) {
+                          bigBannerBean = firstBanner ;
+                          bigBannerType = firstBanner.type;
+                          if (firstBanner.type.equals("1")) {
                               index_urlList.clear();
                               index_urlDetailList.clear();
                               index_advertiseTitles.clear();
@@ -555,20 +555,20 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
                               new_double_framelayout.setVisibility(View.GONE);
                               setIndexAdvertise(index_urlList, timeSlot);
                           }
-                          else if (bunnerBben.type.equals("2")) {
+                          else if (firstBanner.type.equals("2")) {
 
-                              String newInvestBanner = "http://banner.host.example" +bunnerBben.picture;
+                              String newInvestBanner = "http://banner.host.example" +firstBanner.picture;
                               processImage(newInvestBanner);
 
-                          }else if(bunnerBben.type.equals("3"))
+                          }else if(firstBanner.type.equals("3"))
                           {
-                              String doublePlanBanner ="http://banner.host.example" +bunnerBben.picture;
+                              String doublePlanBanner ="http://banner.host.example" +firstBanner.picture;
                               // 显示第三个banner
 
                               processImage(doublePlanBanner);
                           }
                       }
-                      else if (bunnerBben.number.equals("android_Home_SmallBanner"))
+                      else if (firstBanner.number.equals("android_Home_SmallBanner"))
                       {
                           // All five lists are cleared and refilled together, so one index means
                           // the same banner in each.
