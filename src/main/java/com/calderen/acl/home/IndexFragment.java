@@ -91,7 +91,7 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
     private List<String> index_urlShareUrl;
     private List<String> index_shareContent;
     private LayoutInflater inflater;
-    private LinearLayout vidioLayout;
+    private LinearLayout smallBannerLayout;
 
     private TextView id_dqb_text_more_bt;
 
@@ -187,7 +187,7 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
 
         wolfRecycle = (RecyclerView) find(headerView, R.id.id_index_recomand_wolf_recycleview);
         wolfRecycle.setHasFixedSize(true);
-        vidioLayout = (LinearLayout) ViewFindUtils.find(headerView, R.id.framelayout);
+        smallBannerLayout = (LinearLayout) ViewFindUtils.find(headerView, R.id.framelayout);
         index_title_banner = (MyAdGallery) ViewFindUtils.find(headerView, R.id.index_title_banner);
         index_title_ovalLayout = (LinearLayout) ViewFindUtils.find(headerView, R.id.index_title_ovalLayout);
         // 滚动图条
@@ -615,11 +615,11 @@ public class IndexFragment extends BaseFragment implements BounceListView.Scroll
 
         if (urlList.size() > 0) {
             setAdvertise(urlList ,switchTime);
-            vidioLayout.setVisibility(View.VISIBLE);
+            smallBannerLayout.setVisibility(View.VISIBLE);
         }
         else
         {
-            vidioLayout.setVisibility(View.GONE);
+            smallBannerLayout.setVisibility(View.GONE);
         }
 
     }
