@@ -98,9 +98,8 @@ public class WolfPlanFragment extends BaseFragment implements BounceListView.Scr
         }
     };
     /**
-     * Message 2 comes from the over-scroll trigger. Every other message, which is 1 in the shown
-     * code, reloads both lists. It is posted 1500 ms after a refresh begins or the fragment
-     * becomes visible.
+     * Message 2 comes from the over-scroll trigger. Every other message, which is 1 here, reloads
+     * both lists. It is posted 1500 ms after a refresh begins or the fragment becomes visible.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
