@@ -233,7 +233,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 
 	@Override
 	public void onSuccess(String result, Map<String, String> headers,
-			String method, int actionId) { 
+			String url, int actionId) { 
 		ResponseProto rp = new ResponseProto();
 		rp = GsonUtils.json2Bean(result, ResponseProto.class);
 		// Every response, including the banner response, ends the refresh and load-more states.
@@ -327,7 +327,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 	}
 
 	@Override
-	public void onError(String errorMsg, String method, int actionId) {
+	public void onError(String errorMsg, String url, int actionId) {
 		loadindFinish();
 		if(lding!=null){
 			if (lding.isShowing()) {
@@ -337,7 +337,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 	}
 
 	/** 如果广告集合长度大于0,则走相关逻辑 */
-	private void processImage(List<String> TurnsList, List<BannerBean> str) {
+	private void processImage(List<String> TurnsList, List<BannerBean> banners) {
 			// 通过Handler在主线程设置广告图片
 		
 			if (TurnsList.size() > 0) {
@@ -359,7 +359,7 @@ public class PersonProject extends BaseFragment implements BGARefreshLayout.BGAR
 		String mris[] = new String[myUrlList.size()];
 		
 		// The banner needs an array, sized to the URL count so toArray fills it in place.
-		mris = (String[]) myUrlList.toArray(mris);
+		mris = myUrlList.toArray(mris);
 		
 		// 设置广告图片以及小圆点位置
 		new_ad_view_flow.start(mContext, mris, imageId, 3000, new_oval_Layout,
