@@ -77,7 +77,7 @@ public class Store {
 		public int deadline;
 		public Goods goods;
 
-		public boolean days() {
+		public boolean inDays() {
 			return "day".equals(repayTimeUnit);
 		}
 	}
@@ -213,9 +213,9 @@ public class Store {
 		long start = now + DAY;
 		if (l.commitTime == null) l.commitTime = time(now - 5 * DAY);
 		if (l.startTime == null) l.startTime = time(start);
-		if (l.endTime == null) l.endTime = time(l.days() ? start + l.deadline * DAY : addMonths(start, l.deadline));
+		if (l.endTime == null) l.endTime = time(l.inDays() ? start + l.deadline * DAY : addMonths(start, l.deadline));
 		if (l.lastStrTime == null) l.lastStrTime = time(now + 3 * DAY);
-		if (l.timeLimit == null) l.timeLimit = l.deadline + (l.days() ? "天" : "个月");
+		if (l.timeLimit == null) l.timeLimit = l.deadline + (l.inDays() ? "天" : "个月");
 		if (l.loanTimeLimit == null) l.loanTimeLimit = String.valueOf(l.deadline);
 		if (l.rateIBOI == 0) l.rateIBOI = l.rate;
 		if (l.anticipated == null) l.anticipated = money(interestOf(l, 10000));
@@ -238,7 +238,7 @@ public class Store {
 	 * from the next day (m × rate / 365 × (days − 1)), month terms m × rate / 12 × months.
 	 */
 	static double interestOf(Loan l, double m) {
-		return l.days() ? round2(m * l.rate / 365 * (l.deadline - 1)) : round2(m * l.rate / 12 * l.deadline);
+		return l.inDays() ? round2(m * l.rate / 365 * (l.deadline - 1)) : round2(m * l.rate / 12 * l.deadline);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class Store {
 		iv.loanId = l.id;
 		iv.money = m;
 		iv.time = t;
-		if (l.days()) {
+		if (l.inDays()) {
 			addRepay(iv, 1, t + l.deadline * DAY, m, interestOf(l, m));
 		} else {
 			double mi = round2(m * l.rate / 12), total = interestOf(l, m);

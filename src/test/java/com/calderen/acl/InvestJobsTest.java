@@ -291,11 +291,11 @@ public class InvestJobsTest extends AppTestBase {
                 Store.Invest iv = last(st.invests);
                 Store.Loan l = st.loan(c[0]);
                 Store.Repay last = last(iv.repays);
-                assertEquals(l.days() ? 1 : l.deadline, iv.repays.size());
+                assertEquals(l.inDays() ? 1 : l.deadline, iv.repays.size());
                 assertEquals(Double.parseDouble(c[1]), last.corpus, 0.001);
                 assertEquals(Double.parseDouble(text(ok, R.id.txt_ok_revenue)), interest(iv), 0.001);
                 long days = Math.round((last.day - iv.time) / (double) Store.DAY);
-                assertTrue(c[0] + " " + days, l.days() ? days == l.deadline : days >= 28 * l.deadline && days <= 31 * l.deadline);
+                assertTrue(c[0] + " " + days, l.inDays() ? days == l.deadline : days >= 28 * l.deadline && days <= 31 * l.deadline);
             }
         }
         // not enough for the minimum: nothing to fill
