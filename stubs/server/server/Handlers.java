@@ -211,7 +211,7 @@ class Handlers {
 	}
 
 	static Reply ok(Object result, String msg) {
-		String r = result == null ? null : result instanceof JsonElement ? OUT.toJson((JsonElement) result) : OUT.toJson(result);
+		String r = result == null ? null : OUT.toJson(result);
 		return new Reply("SUCCESS", msg == null ? "成功" : msg, r);
 	}
 
