@@ -132,6 +132,7 @@ public class BrowsingJobsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/app/activity/app_advert", loaded(web, R.id.detail_wv));
 
         ViewPager small = (ViewPager) main.findViewById(R.id.index_banner);
+        settle(); // the home tab's banner reload, which sets the carousel back to its first page, has come back
         small.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         current(small).performClick();
